@@ -28,7 +28,7 @@ import eaglecs.lib.common.UtilLanguage;
 import eaglecs.lib.common.UtilMyToast;
 import eaglecs.lib.common.UtilStorage;
 import eaglecs.lib.common.WebserviceMess;
-import eaglecs.lib.controler.ReferenceControl;
+import com.jalnotia.englishlistening.controller.ReferenceControl;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -126,8 +126,8 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
         imgRepeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReferenceControl.setRePlay(LevelDetailActivity.this, !ReferenceControl.isRePlay(LevelDetailActivity.this));
-                if (ReferenceControl.isRePlay(LevelDetailActivity.this)) {
+                ReferenceControl.setReplay(LevelDetailActivity.this, !ReferenceControl.isReplay(LevelDetailActivity.this));
+                if (ReferenceControl.isReplay(LevelDetailActivity.this)) {
                     imgRepeat.setImageResource(com.jalnotia.koreanlistening.R.drawable.icon_repeat);
                     Toast.makeText(LevelDetailActivity.this, "Replay", Toast.LENGTH_LONG).show();
                 } else {
@@ -163,7 +163,7 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
         else
             imgAutoNext.setImageResource(com.jalnotia.koreanlistening.R.drawable.icon_no_auto_next);
 
-        if (ReferenceControl.isRePlay(LevelDetailActivity.this))
+        if (ReferenceControl.isReplay(LevelDetailActivity.this))
             imgRepeat.setImageResource(com.jalnotia.koreanlistening.R.drawable.icon_repeat);
         else
             imgRepeat.setImageResource(com.jalnotia.koreanlistening.R.drawable.icon_no_repeat);
@@ -315,7 +315,7 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
 
                             if (ReferenceControl.isAutoNext(LevelDetailActivity.this)) {
                                 if (categoryPos == categoryList.size() - 1) {
-                                    if (!ReferenceControl.isRePlay(LevelDetailActivity.this)) {
+                                    if (!ReferenceControl.isReplay(LevelDetailActivity.this)) {
                                         if (LevelDetailActivity.this.mp != null && LevelDetailActivity.this.mp.isPlaying()) {
                                             // Stop
                                             LevelDetailActivity.this.mp.stop();
@@ -330,7 +330,7 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
                                 } else
                                     onClickNext();
                                 return;
-                            } else if (!ReferenceControl.isRePlay(LevelDetailActivity.this)) {
+                            } else if (!ReferenceControl.isReplay(LevelDetailActivity.this)) {
                                 indexCurrentEntry = 0;
                                 adapter.setIndexCurrent(indexCurrentEntry);
                                 adapter.notifyDataSetChanged();

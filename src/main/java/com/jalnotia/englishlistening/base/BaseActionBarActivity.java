@@ -12,7 +12,7 @@ import com.jalnotia.englishlistening.awabeapp.DefJalnotiaApp;
 
 import eaglecs.lib.common.UtilFunction;
 import eaglecs.lib.common.WebserviceMess;
-import eaglecs.lib.controler.ReferenceControl;
+import com.jalnotia.englishlistening.controller.ReferenceControl;
 
 import java.util.ArrayList;
 

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import eaglecs.lib.common.UtilFunction;
 import eaglecs.lib.common.UtilRandom;
 import eaglecs.lib.common.WebserviceMess;
-import eaglecs.lib.controler.ReferenceControl;
+import com.jalnotia.englishlistening.controller.ReferenceControl;
 
 import java.util.ArrayList;
 

@@ -66,4 +66,24 @@ public class ReferenceControl {
     public static void setReplay(Context context, boolean replay) {
         putBoolValue(context, IS_REPLAY, replay);
     }
+
+    private static final String IS_AUTO_NEXT = "IS_AUTO_NEXT";
+
+    public static boolean isAutoNext(Context context) {
+        return getBoolValue(context, IS_AUTO_NEXT);
+    }
+
+    public static void setAutoNext(Context context, boolean autoNext) {
+        putBoolValue(context, IS_AUTO_NEXT, autoNext);
+    }
+
+    private static final String IS_RATED_APP = "IS_RATED_APP";
+
+    public static boolean isRatedApp(Context context) {
+        return getBoolValue(context, IS_RATED_APP);
+    }
+
+    public static void setRatedApp(Context context, boolean rated) {
+        putBoolValue(context, IS_RATED_APP, rated);
+    }
 }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.jalnotia.englishlistening.common.Util;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
+import com.jalnotia.koreanlistening.R;
 
 import eaglecs.lib.common.UtilFunction;
 import eaglecs.lib.common.UtilLanguage;
@@ -90,11 +91,11 @@ public class ListeningDB {
 							.getColumnIndex("title")));
 					// Audio and image URLs are built only from the row id, so id 12 gives 12.mp3
 					// and 12.jpg on the server.
-					String url = "http://203.0.113.10/appdata/app/koreanlistening/mp3/"+entry.getId()+".mp3";
+					String url = context.getString(R.string.url_server) + "appdata/app/koreanlistening/mp3/"+entry.getId()+".mp3";
 					entry.setUrlAudio(url);
 					entry.setDescription(cursor.getString(cursor
 							.getColumnIndex("descript")));
-					url = "http://203.0.113.10/appdata/app/koreanlistening/image/"+entry.getId()+".jpg";
+					url = context.getString(R.string.url_server) + "appdata/app/koreanlistening/image/"+entry.getId()+".jpg";
 					entry.setImageUrl(url);
 					entry.setTranscript(cursor.getString(cursor.getColumnIndex("transcript")));
 					list.add(entry);
@@ -137,11 +138,11 @@ public class ListeningDB {
 				
 					entry.setTitle(cursor.getString(cursor
 							.getColumnIndex("title")));
-					String url = "http://203.0.113.10/appdata/app/koreanlistening/mp3/"+entry.getId()+".mp3";
+					String url = context.getString(R.string.url_server) + "appdata/app/koreanlistening/mp3/"+entry.getId()+".mp3";
 					entry.setUrlAudio(url);
 					entry.setDescription(cursor.getString(cursor
 							.getColumnIndex("descript")));
-					url = "http://203.0.113.10/appdata/app/koreanlistening/image/"+entry.getId()+".jpg";
+					url = context.getString(R.string.url_server) + "appdata/app/koreanlistening/image/"+entry.getId()+".jpg";
 					entry.setImageUrl(url);
 					entry.setTranscript(cursor.getString(cursor.getColumnIndex("transcript")));
 					list.add(entry);
@@ -195,7 +196,7 @@ public class ListeningDB {
 								.getColumnIndex("en")));
 					}
 					// Each topic's audio is a zip named by its id, e.g. 5.zip.
-					String url = "http://203.0.113.10/learningkorean-audio/audio/conversation/" + entry.getId() + ".zip";
+					String url = context.getString(R.string.url_server) + "learningkorean-audio/audio/conversation/" + entry.getId() + ".zip";
 					entry.setUrlAudio(url);
 					list.add(entry);
 				}

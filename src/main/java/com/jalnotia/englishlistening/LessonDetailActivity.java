@@ -1,0 +1,4 @@
+package com.jalnotia.englishlistening;
+
+public class LessonDetailActivity extends com.jalnotia.englishlistening.base.BaseActivity {
+}

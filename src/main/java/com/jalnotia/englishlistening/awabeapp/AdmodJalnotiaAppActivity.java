@@ -1,0 +1,4 @@
+package com.jalnotia.englishlistening.awabeapp;
+
+public class AdmodJalnotiaAppActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.jalnotia.englishlistening.awabeapp;
+
+public class JalnotiaAppActivity extends android.app.Activity {
+}

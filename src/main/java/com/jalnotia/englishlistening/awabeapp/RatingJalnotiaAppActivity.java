@@ -1,0 +1,4 @@
+package com.jalnotia.englishlistening.awabeapp;
+
+public class RatingJalnotiaAppActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.jalnotia.englishlistening.fragment;
+
+public class SettingFragment extends android.app.Fragment {
+}

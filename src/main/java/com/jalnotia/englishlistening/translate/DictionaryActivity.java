@@ -1,0 +1,4 @@
+package com.jalnotia.englishlistening.translate;
+
+public class DictionaryActivity extends android.app.Activity {
+}

@@ -1,0 +1,43 @@
+package com.jalnotia.englishlistening;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.jalnotia.koreanlistening.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README: mvn -B test -Dtest=StartApp): starts the app from its launcher under Robolectric,
+ * the Android host here, with the stand-in server of stubs/ on 127.0.0.1, follows it from SplashActivity to
+ * HomeActivity and saves each screen to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        StubServer.start();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestUtil.screenshot(splash, "1-splash");
+        Intent[] next = new Intent[1];
+        TestUtil.waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+        ListView topics = home.findViewById(R.id.listcategory);
+        TestUtil.waitUntil(() -> topics.getAdapter() != null);
+        TestUtil.screenshot(home, "2-home");
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++)
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        TestUtil.screenshot(home, "3-menu");
+    }
+}
