@@ -148,6 +148,12 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 UtilFunction.startComboTranslate(HomeActivity.this);
             }
         });
+        findViewById(com.jalnotia.koreanlistening.R.id.img_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, SearchActivity.class));
+            }
+        });
 
     }
 
