@@ -1,5 +1,10 @@
 package com.jalnotia.englishlistening.awabeapp;
 
+import java.util.ArrayList;
+
 public class DefJalnotiaApp {
-    public static java.util.ArrayList<AppEntry> appList;
+    /**
+     * The maker's other apps, loaded once per process by JalnotiaAppController; null until then.
+     */
+    public static ArrayList<AppEntry> appList;
 }
