@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Handler;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,11 +19,9 @@ import com.jalnotia.englishlistening.awabeapp.AdmodJalnotiaAppActivity;
 import com.jalnotia.englishlistening.awabeapp.DefJalnotiaApp;
 import com.jalnotia.englishlistening.awabeapp.JalnotiaAppActivity;
 import com.jalnotia.englishlistening.awabeapp.RatingJalnotiaAppActivity;
-import com.jalnotia.englishlistening.controller.ServerDataController;
 import com.jalnotia.koreanlistening.R;
 
 import eaglecs.lib.common.UtilStorage;
-import eaglecs.lib.common.WebserviceMess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,22 +33,19 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /** Jobs 11-13: menu actions, the maker's other apps, what leaving a screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+    private Context context;
 
     @Before
     public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
         DefJalnotiaApp.appList = null;
         StubServer.start();
-        // the lesson database the screens read, copied as SplashActivity does
-        WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(3);
-        boolean[] copied = new boolean[1];
-        new ServerDataController(context, new Handler(msg -> copied[0] = true), mess).execute();
-        TestUtil.waitUntil(() -> copied[0]);
+        TestUtil.copyDatabase(context);
     }
 
     @Test
@@ -70,7 +64,7 @@ public class AppsTest {
     @Test
     public void leavingPromotesEachAppTwiceThenAsksRatingOnlineOnly() throws Exception {
         File dir = UtilStorage.getStorageDirByMinFreeSpace(context, "com.jalnotia", 0, true);
-        Files.copy(Paths.get("stubs/server/apps/jalnotia_app.db"), new File(dir, "jalnotia_app_new.db").toPath());
+        Files.copy(Paths.get("stubs/server/apps/jalnotia_app.db"), new File(dir, "jalnotia_app_new.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
         Robolectric.buildActivity(LevelDetailActivity.class).setup();
         TestUtil.waitUntil(() -> DefJalnotiaApp.appList != null);
         String[] promoted = {"Korean Writing", "Korean Writing", "Korean Vocabulary", "Korean Vocabulary"};

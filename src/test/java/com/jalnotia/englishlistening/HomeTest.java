@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
@@ -21,11 +18,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.jalnotia.englishlistening.common.Util;
-import com.jalnotia.englishlistening.controller.ServerDataController;
 import com.jalnotia.englishlistening.database.ListeningDB;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
 import com.jalnotia.koreanlistening.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,25 +34,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import eaglecs.lib.common.WebserviceMess;
 
 /** Jobs 1-3: start, home screen with the side menu, the topics of a level. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+    private Context context;
 
-    /** ServerDataController message 3, as SplashActivity sends it. */
-    static void copyDatabase(Context context) throws InterruptedException {
-        WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(3);
-        boolean[] done = new boolean[1];
-        new ServerDataController(context, new Handler(Looper.getMainLooper(), msg -> done[0] = true), mess)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        TestUtil.waitUntil(() -> done[0]);
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
     }
 
     static HomeActivity startHome(Context context) throws InterruptedException {
-        copyDatabase(context);
+        TestUtil.copyDatabase(context);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView topics = home.findViewById(R.id.listcategory);
         TestUtil.waitUntil(() -> topics.getAdapter() != null);
@@ -83,10 +74,10 @@ public class HomeTest {
 
     @Test
     public void copyIsSkippedWhenTheDatabaseIsThere() throws Exception {
-        copyDatabase(context);
+        TestUtil.copyDatabase(context);
         File db = new File(Util.getDatabaseCommunicatePath(context));
         Files.write(db.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
-        copyDatabase(context);
+        TestUtil.copyDatabase(context);
         assertEquals("kept", new String(Files.readAllBytes(db.toPath()), StandardCharsets.UTF_8));
     }
 
@@ -112,7 +103,7 @@ public class HomeTest {
 
     @Test
     public void translationFallsBackToEnglishWithTheTranslateIcon() throws Exception {
-        copyDatabase(context);
+        TestUtil.copyDatabase(context);
         context.getSharedPreferences("eaglecs_lib_language", Context.MODE_PRIVATE).edit()
                 .putString("language_code", "vi").commit();
         GeneralEntry vietnamese = new ListeningDB(context).getForLevel(1).get(0);

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,8 +23,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.controller.ReferenceControl;
-import com.jalnotia.englishlistening.controller.ServerDataController;
-import com.jalnotia.englishlistening.database.BookMarkDB;
 import com.jalnotia.englishlistening.database.ListeningDB;
 import com.jalnotia.englishlistening.fragment.FavoriteFragment;
 import com.jalnotia.englishlistening.fragment.OldLessonFragment;
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import eaglecs.lib.common.UtilStorage;
-import eaglecs.lib.common.WebserviceMess;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,11 +56,7 @@ public class LessonTest {
     public void setUp() throws Exception {
         StubServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(18000, 0));
-        boolean[] copied = {false};
-        WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(3);
-        new ServerDataController(RuntimeEnvironment.getApplication(), new Handler(msg -> copied[0] = true), mess).execute();
-        TestUtil.waitUntil(() -> copied[0]);
+        TestUtil.copyDatabase(RuntimeEnvironment.getApplication());
     }
 
     @Test

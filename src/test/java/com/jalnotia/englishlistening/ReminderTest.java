@@ -8,25 +8,23 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalnotia.englishlistening.controller.ServerDataController;
 import com.jalnotia.englishlistening.database.BookMarkDB;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
 import com.jalnotia.englishlistening.receiver.AlarmLearnLanguageReceiver;
 import com.jalnotia.englishlistening.receiver.AlarmReceiver;
 import com.jalnotia.koreanlistening.R;
 
-import eaglecs.lib.common.WebserviceMess;
 
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +34,16 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
 
     /** Copies the lesson database as Splash does, starts HomeActivity and fires every alarm it scheduled. */
     private List<Notification> startHomeAndFireAlarms() throws Exception {
-        WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(3);
-        boolean[] copied = {false};
-        new ServerDataController(app, new Handler(Looper.getMainLooper(), m -> copied[0] = true), mess).execute();
-        TestUtil.waitUntil(() -> copied[0]);
+        TestUtil.copyDatabase(app);
         Robolectric.buildActivity(HomeActivity.class).setup();
         Set<String> receivers = new HashSet<>();
         for (ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+
+import com.jalnotia.englishlistening.controller.ServerDataController;
+
+import eaglecs.lib.common.WebserviceMess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +24,16 @@ import java.util.function.BooleanSupplier;
 
 /** Waits for the app's background threads (AsyncTask, Timer, downloads) and saves screenshots. */
 public final class TestUtil {
+
+    /** Copies the lesson database to storage: ServerDataController message 3, as SplashActivity sends it. */
+    public static void copyDatabase(Context context) throws InterruptedException {
+        WebserviceMess mess = new WebserviceMess();
+        mess.setMessId(3);
+        boolean[] done = new boolean[1];
+        new ServerDataController(context, new Handler(Looper.getMainLooper(), msg -> done[0] = true), mess)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitUntil(() -> done[0]);
+    }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {

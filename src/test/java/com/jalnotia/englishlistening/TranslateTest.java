@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -19,12 +17,10 @@ import android.widget.TextView;
 
 import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.common.Util;
-import com.jalnotia.englishlistening.controller.ServerDataController;
 import com.jalnotia.englishlistening.fragment.SettingFragment;
 import com.jalnotia.englishlistening.translate.DictionaryActivity;
 import com.jalnotia.koreanlistening.R;
 
-import eaglecs.lib.common.WebserviceMess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +38,7 @@ public class TranslateTest {
     private HomeActivity home() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("eaglecs_lib_language", Context.MODE_PRIVATE).edit().putString("language_code", "fr").commit();
-        WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(Def.MESS_ID_CHECK_DB_ON_START_UP);
-        boolean[] copied = {false};
-        new ServerDataController(ctx, new Handler(m -> copied[0] = true), mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        TestUtil.waitUntil(() -> copied[0]);
+        TestUtil.copyDatabase(ctx);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView topics = home.findViewById(R.id.listcategory);
         TestUtil.waitUntil(() -> topics.getAdapter() != null && topics.getChildCount() > 0);
