@@ -1,0 +1,165 @@
+package com.jalnotia.englishlistening;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.jalnotia.englishlistening.common.UnZipTask;
+import com.jalnotia.englishlistening.controller.ServerDataController;
+import com.jalnotia.englishlistening.entry.GeneralEntry;
+import com.jalnotia.koreanlistening.R;
+
+import eaglecs.lib.common.UtilStorage;
+import eaglecs.lib.common.WebserviceMess;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Job 4: the conversation screen, its audio download (DownloadAudioActivity, UnZipTask) and its controls. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // under legacy graphics the list does not lay its rows out again
+public class ConversationTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // the host's part: every clip lasts one second
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the lesson database copy that SplashActivity starts
+        WebserviceMess mess = new WebserviceMess();
+        mess.setMessId(3);
+        boolean[] copied = {false};
+        new ServerDataController(context, new Handler(Looper.getMainLooper(), m -> copied[0] = true), mess)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        TestUtil.waitUntil(() -> copied[0]);
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        TestUtil.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static View phraseRow(LevelDetailActivity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((ListView) activity.findViewById(R.id.listtopic)).getChildAt(position);
+    }
+
+    private static int phraseColor(LevelDetailActivity activity, int position) {
+        return ((TextView) phraseRow(activity, position).findViewById(R.id.tvkorean)).getCurrentTextColor();
+    }
+
+    private static ActivityController<LevelDetailActivity> openTopic(int position) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LevelDetailActivity.class)
+                .putExtra("EXTRA_CONVERSATION_CATEGORY_LEVEL", 1).putExtra("EXTRA_CONVERSATION_CATEGORY_POSITION", position);
+        ActivityController<LevelDetailActivity> level = Robolectric.buildActivity(LevelDetailActivity.class, intent).setup();
+        TestUtil.waitUntil(() -> level.get().adapter != null);
+        return level;
+    }
+
+    @Test
+    public void tappedTopicDownloadsItsAudioThenPlaysAllPhrases() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView topics = home.findViewById(R.id.listcategory);
+        TestUtil.waitUntil(() -> topics.getChildCount() > 0);
+        topics.getChildAt(0).findViewById(R.id.item_topic).performClick();
+        ActivityController<LevelDetailActivity> level = Robolectric.buildActivity(LevelDetailActivity.class, nextStarted(home)).setup();
+        LevelDetailActivity screen = level.get();
+        Intent download = nextStarted(screen);
+        assertEquals(DownloadAudioActivity.class.getName(), download.getComponent().getClassName());
+
+        level.pause().stop();
+        DownloadAudioActivity downloading = Robolectric.buildActivity(DownloadAudioActivity.class, download).setup().get();
+        TestUtil.waitUntil(downloading::isFinishing);
+        for (String clip : new String[]{"1.mp3", "2.mp3", "3.mp3"})
+            assertNotNull(clip, UtilStorage.getCacheFile(context, "jalnotia.koreanlistening/mp3/1", clip));
+
+        level.restart().start().resume();
+        int red = context.getColor(R.color.red_500_color);
+        assertTrue(screen.isPlayingAllSound && screen.mp.isPlaying());
+        assertEquals(red, phraseColor(screen, 0));
+        // the clip ends, and 1.5 s later the next phrase plays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        assertEquals(red, phraseColor(screen, 1));
+        assertEquals(66, ((ProgressBar) screen.findViewById(R.id.progressVoice)).getProgress());
+
+        screen.findViewById(R.id.img_play).performClick();
+        assertFalse(screen.isPlayingAllSound || screen.mp.isPlaying());
+        phraseRow(screen, 2).performClick();
+        assertTrue(screen.mp.isPlaying());
+        assertEquals(red, phraseColor(screen, 2));
+    }
+
+    @Test
+    public void nextAndPreviousTopicWrap() throws Exception {
+        LevelDetailActivity screen = openTopic(2).get();
+        TextView title = screen.findViewById(R.id.tv_title);
+        screen.findViewById(R.id.img_next).performClick();
+        TestUtil.waitUntil(() -> ((GeneralEntry) screen.adapter.getItem(0)).getId() == 1);
+        assertEquals("인사", title.getText().toString());
+        screen.findViewById(R.id.img_prev).performClick();
+        TestUtil.waitUntil(() -> ((GeneralEntry) screen.adapter.getItem(0)).getId() == 8);
+        assertEquals("숫자", title.getText().toString());
+    }
+
+    @Test
+    public void offlineWithoutCachedAudioShowsMessageAndOpensNothing() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LevelDetailActivity screen = openTopic(0).get();
+        assertEquals(context.getString(R.string.no_internet_connect_download_audio), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedDownloadShowsMessageAndFinishes() throws Exception {
+        GeneralEntry topic = new GeneralEntry();
+        topic.setId(99);
+        topic.setUrlAudio(context.getString(R.string.url_server) + "learningkorean-audio/audio/conversation/99.zip");
+        Intent intent = new Intent(context, DownloadAudioActivity.class).putExtra("EXTRA_GENERAL_ENTRY", topic);
+        DownloadAudioActivity downloading = Robolectric.buildActivity(DownloadAudioActivity.class, intent).setup().get();
+        TestUtil.waitUntil(downloading::isFinishing);
+        assertEquals(context.getString(R.string.download_audio_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unzipRefusesEntryLeavingDestination() throws Exception {
+        File zip = new File(context.getCacheDir(), "evil.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("../x"));
+            out.write(1);
+        }
+        File dest = new File(context.getCacheDir(), "out");
+        assertFalse(new UnZipTask(context, zip.getPath(), dest.getPath()).doUnzip());
+        assertFalse(new File(context.getCacheDir(), "x").exists());
+    }
+}

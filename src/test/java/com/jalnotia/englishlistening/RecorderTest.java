@@ -1,0 +1,38 @@
+package com.jalnotia.englishlistening;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.MediaRecorder;
+
+import com.jalnotia.englishlistening.object.Recorder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** Job 15: a clip recorded for a phrase is found again and played back. */
+@RunWith(RobolectricTestRunner.class)
+public class RecorderTest {
+    @Test
+    public void recordedClipIsFoundAfterStop() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        Recorder recorder = new Recorder(context, "How are you?");
+        recorder.start();
+        // the microphone fills the file the recorder was given
+        MediaRecorder mediaRecorder = ReflectionHelpers.getField(recorder, "mRecorder");
+        Files.write(Paths.get(shadowOf(mediaRecorder).getOutputPath()), new byte[]{1, 2, 3});
+        recorder.stop();
+        assertTrue(new Recorder(context, "How are you?").isRecorded());
+        assertEquals(800, recorder.playSoundRecorded());
+    }
+}
