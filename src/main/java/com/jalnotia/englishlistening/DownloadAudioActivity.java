@@ -1,5 +1,6 @@
 package com.jalnotia.englishlistening;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ProgressBar;
@@ -10,7 +11,6 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
-import com.jalnotia.englishlistening.base.BaseActivity;
 import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.common.UnZipTask;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
@@ -24,8 +24,9 @@ import java.io.File;
 /**
  * Downloads the audio zip of the topic in "EXTRA_GENERAL_ENTRY" into the audio_tmp folder, unzips it into
  * jalnotia.koreanlistening/mp3/<topic id>/, where LevelDetailActivity looks for the clips, and finishes.
+ * A plain Activity: finishing it by itself shows no ad, promotion or rating screen.
  */
-public class DownloadAudioActivity extends BaseActivity {
+public class DownloadAudioActivity extends Activity {
     ProgressBar progressBar;
     TextView tvPercent;
     GeneralEntry entry;

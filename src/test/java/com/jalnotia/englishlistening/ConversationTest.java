@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,12 +18,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalnotia.englishlistening.common.UnZipTask;
-import com.jalnotia.englishlistening.controller.ServerDataController;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
 import com.jalnotia.koreanlistening.R;
 
 import eaglecs.lib.common.UtilStorage;
-import eaglecs.lib.common.WebserviceMess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,20 +44,15 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // under legacy graphics the list does not lay its rows out again
 public class ConversationTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+    private Context context;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
         // the host's part: every clip lasts one second
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // the lesson database copy that SplashActivity starts
-        WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(3);
-        boolean[] copied = {false};
-        new ServerDataController(context, new Handler(Looper.getMainLooper(), m -> copied[0] = true), mess)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        TestUtil.waitUntil(() -> copied[0]);
+        context = RuntimeEnvironment.getApplication();
+        TestUtil.copyDatabase(context);
     }
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {
