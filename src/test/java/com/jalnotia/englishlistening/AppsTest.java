@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.jalnotia.englishlistening.awabeapp.AdmodJalnotiaAppActivity;
 import com.jalnotia.englishlistening.awabeapp.DefJalnotiaApp;
@@ -110,9 +108,7 @@ public class AppsTest {
 
     /** Opens the side menu from the toolbar icon, taps the item and returns the intent it starts. */
     private Intent clickMenu(HomeActivity home, int itemId) throws Exception {
-        Toolbar toolbar = home.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++)
-            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        TestUtil.tapMenuIcon(home);
         home.findViewById(itemId).performClick();
         Intent[] next = new Intent[1];
         TestUtil.waitUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);

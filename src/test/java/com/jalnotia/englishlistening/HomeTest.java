@@ -11,10 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.jalnotia.englishlistening.common.Util;
@@ -87,14 +86,15 @@ public class HomeTest {
         assertEquals("인사 가족 숫자", topicTitles(home));
         ListView topics = home.findViewById(R.id.listcategory);
         View row = topics.getAdapter().getView(0, null, topics);
-        assertEquals("Greetings", ((android.widget.TextView) row.findViewById(R.id.tv_translate)).getText().toString());
+        assertEquals("Greetings", ((TextView) row.findViewById(R.id.tv_translate)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.img_translate).getVisibility());
 
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        Toolbar toolbar = home.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++)
-            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        TestUtil.tapMenuIcon(home);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
+        TestUtil.tapMenuIcon(home);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        TestUtil.tapMenuIcon(home);
 
         home.findViewById(R.id.menu_level_2).performClick();
         assertFalse(drawer.isDrawerOpen(Gravity.START));

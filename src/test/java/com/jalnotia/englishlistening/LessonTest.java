@@ -14,12 +14,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.controller.ReferenceControl;
@@ -142,9 +140,7 @@ public class LessonTest {
     /** Opens the side menu with its toolbar icon, taps the item, returns the new screen's view. */
     private static View openFromMenu(HomeActivity home, int item, Class<?> screen) throws Exception {
         Fragment before = home.getFragmentManager().findFragmentByTag("fragment");
-        Toolbar toolbar = home.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++)
-            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        TestUtil.tapMenuIcon(home);
         home.findViewById(item).performClick();
         Fragment[] now = new Fragment[1];
         TestUtil.waitUntil(() -> (now[0] = home.getFragmentManager().findFragmentByTag("fragment")) != before && screen.isInstance(now[0]));

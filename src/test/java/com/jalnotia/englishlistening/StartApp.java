@@ -3,10 +3,8 @@ package com.jalnotia.englishlistening;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ImageButton;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.jalnotia.koreanlistening.R;
 
@@ -35,9 +33,7 @@ public class StartApp {
         ListView topics = home.findViewById(R.id.listcategory);
         TestUtil.waitUntil(() -> topics.getAdapter() != null);
         TestUtil.screenshot(home, "2-home");
-        Toolbar toolbar = home.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++)
-            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        TestUtil.tapMenuIcon(home);
         TestUtil.screenshot(home, "3-menu");
     }
 }

@@ -11,8 +11,12 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.jalnotia.englishlistening.controller.ServerDataController;
+import com.jalnotia.koreanlistening.R;
 
 import eaglecs.lib.common.WebserviceMess;
 
@@ -44,6 +48,13 @@ public final class TestUtil {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
+    }
+
+    /** Taps the toolbar's navigation icon, the one that opens and closes the side menu. */
+    public static void tapMenuIcon(Activity home) {
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++)
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
     }
 
     /** Lays the screen out and saves it as target/screens/NAME.png. */

@@ -97,8 +97,7 @@ public class TranslateTest {
     public void settingsSwitchTurnsTranscriptTapsFromWordToSentence() throws Exception {
         HomeActivity home = home();
         androidx.appcompat.widget.Toolbar toolbar = home.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++)
-            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) toolbar.getChildAt(i).performClick();
+        TestUtil.tapMenuIcon(home);
         home.findViewById(R.id.menu_setting).performClick();
         TestUtil.waitUntil(() -> home.getFragmentManager().findFragmentByTag("fragment") instanceof SettingFragment);
         TestUtil.screenshot(home, "translate-settings");
