@@ -496,7 +496,7 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
         // Playing a single entry leaves play-all mode and shows the play icon again.
         isPlayingAllSound = false;
         imgPlayAllSound.setImageResource(com.jalnotia.koreanlistening.R.drawable.icon_play);
-        playSoundFromAsset("jalnotia.koreanlistening" + File.separator + "mp3" + File.separator + categoryList.get(categoryPos).getId() + File.separator + lstSpeak.get(pos).getMp3());
+        playSoundFromAsset("jalnotia.koreanlistening" + File.separator + "mp3" + File.separator + categoryList.get(categoryPos).getIdTopic() + File.separator + lstSpeak.get(pos).getMp3());
     }
 
     @Override
