@@ -110,9 +110,7 @@ public class AppsTest {
     private Intent clickMenu(HomeActivity home, int itemId) throws Exception {
         TestUtil.tapMenuIcon(home);
         home.findViewById(itemId).performClick();
-        Intent[] next = new Intent[1];
-        TestUtil.waitUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        return next[0];
+        return TestUtil.nextStarted(home);
     }
 
     /** Leaves a fresh conversation screen; returns what that starts, or null. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -55,12 +54,6 @@ public class ConversationTest {
         TestUtil.copyDatabase(context);
     }
 
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        TestUtil.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static View phraseRow(LevelDetailActivity activity, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return ((ListView) activity.findViewById(R.id.listtopic)).getChildAt(position);
@@ -84,9 +77,9 @@ public class ConversationTest {
         ListView topics = home.findViewById(R.id.listcategory);
         TestUtil.waitUntil(() -> topics.getChildCount() > 0);
         topics.getChildAt(0).findViewById(R.id.item_topic).performClick();
-        ActivityController<LevelDetailActivity> level = Robolectric.buildActivity(LevelDetailActivity.class, nextStarted(home)).setup();
+        ActivityController<LevelDetailActivity> level = Robolectric.buildActivity(LevelDetailActivity.class, TestUtil.nextStarted(home)).setup();
         LevelDetailActivity screen = level.get();
-        Intent download = nextStarted(screen);
+        Intent download = TestUtil.nextStarted(screen);
         assertEquals(DownloadAudioActivity.class.getName(), download.getComponent().getClassName());
 
         level.pause().stop();

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
@@ -64,9 +62,7 @@ public class HomeTest {
     public void splashCopiesTheDatabaseAndOpensHome() throws Exception {
         assertNull(Util.getDatabaseCommunicatePath(context));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        TestUtil.waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), TestUtil.nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertNotNull(Util.getDatabaseCommunicatePath(context));
     }

@@ -1,8 +1,6 @@
 package com.jalnotia.englishlistening;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 
@@ -27,9 +25,7 @@ public class StartApp {
         StubServer.start();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestUtil.screenshot(splash, "1-splash");
-        Intent[] next = new Intent[1];
-        TestUtil.waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestUtil.nextStarted(splash)).setup().get();
         ListView topics = home.findViewById(R.id.listcategory);
         TestUtil.waitUntil(() -> topics.getAdapter() != null);
         TestUtil.screenshot(home, "2-home");
