@@ -20,9 +20,10 @@ import eaglecs.lib.common.UtilMyToast;
 import eaglecs.lib.common.UtilStorage;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
- * Downloads the audio zip of the topic in "EXTRA_GENERAL_ENTRY" into the audio_tmp folder, unzips it into
+ * Downloads the audio zip of the topic in "EXTRA_GENERAL_ENTRY" into its own file in audio_tmp, unzips it into
  * jalnotia.koreanlistening/mp3/<topic id>/, where LevelDetailActivity looks for the clips, and finishes.
  * A plain Activity: finishing it by itself shows no ad, promotion or rating screen.
  */
@@ -47,8 +48,14 @@ public class DownloadAudioActivity extends Activity {
             showFailAndFinish();
             return;
         }
-        zipFile = new File(tmpDir, Def.AUDIO_ZIP_FILENAME);
-        AndroidNetworking.download(entry.getUrlAudio(), tmpDir.getAbsolutePath(), Def.AUDIO_ZIP_FILENAME)
+        try {
+            // Each download has its own file: one that was backed out of keeps running beside a new one.
+            zipFile = File.createTempFile("audio", Def.AUDIO_ZIP_FILENAME, tmpDir);
+        } catch (IOException e) {
+            showFailAndFinish();
+            return;
+        }
+        AndroidNetworking.download(entry.getUrlAudio(), tmpDir.getAbsolutePath(), zipFile.getName())
                 .setTag("downloadAudio")
                 .setPriority(Priority.MEDIUM)
                 .build()

@@ -29,6 +29,8 @@ import eaglecs.lib.common.UtilMyToast;
 import eaglecs.lib.common.UtilStorage;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * One lesson (extra "EXTRA_LESSON_ENTRY"): its texts, a favourite toggle and its audio, downloaded
@@ -68,6 +70,8 @@ public class LessonDetailActivity extends BaseActivity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_lesson_detail);
         lesson = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_LESSON_ENTRY");
+        // The carried entry's flags can be stale (SearchActivity keeps its list): take them from the bookmarks.
+        new BookMarkDB(this).setLessonBookMark(new ArrayList<GeneralEntry>(Arrays.asList(lesson)));
 
         imgPlay = (ImageView) findViewById(R.id.img_play);
         imgFav = (ImageView) findViewById(R.id.img_fav);

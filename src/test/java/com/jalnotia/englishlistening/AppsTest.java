@@ -50,10 +50,12 @@ public class AppsTest {
     public void homeLoadsAppListAndAppsScreenOpensStorePage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestUtil.waitUntil(() -> DefJalnotiaApp.appList != null);
+        DefJalnotiaApp.appList = null; // a later start, offline: the list is read from the downloaded file
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         JalnotiaAppActivity apps = Robolectric.buildActivity(JalnotiaAppActivity.class,
                 clickMenu(home, R.id.menu_app_jalnotia)).setup().get();
         ListView list = apps.findViewById(R.id.list_app);
-        assertEquals(2, list.getChildCount());
+        TestUtil.waitUntil(() -> list.getChildCount() == 2);
         assertEquals("Korean Writing", ((TextView) list.getChildAt(0).findViewById(R.id.tv_app_name)).getText().toString());
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals("market://details?id=com.jalnotia.koreanvocabulary", shadowOf(apps).getNextStartedActivity().getDataString());
@@ -106,10 +108,10 @@ public class AppsTest {
         assertEquals("market://details?id=com.jalnotia.koreanwriting", clickMenu(home, R.id.menu_writing).getDataString());
     }
 
-    /** Opens the side menu from the toolbar icon, taps the item and returns the intent it starts. */
+    /** Opens the side menu from the toolbar icon, taps the item with a finger and returns the intent it starts. */
     private Intent clickMenu(HomeActivity home, int itemId) throws Exception {
         TestUtil.tapMenuIcon(home);
-        home.findViewById(itemId).performClick();
+        TestUtil.fingerTap(home, home.findViewById(itemId));
         return TestUtil.nextStarted(home);
     }
 
@@ -123,6 +125,6 @@ public class AppsTest {
 
     private Activity open(Class<? extends Activity> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup().recreate().get(); // the phone is turned once
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.common.UnZipTask;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
 import com.jalnotia.koreanlistening.R;
@@ -35,7 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -83,10 +87,18 @@ public class ConversationTest {
         assertEquals(DownloadAudioActivity.class.getName(), download.getComponent().getClassName());
 
         level.pause().stop();
-        DownloadAudioActivity downloading = Robolectric.buildActivity(DownloadAudioActivity.class, download).setup().get();
-        TestUtil.waitUntil(downloading::isFinishing);
-        for (String clip : new String[]{"1.mp3", "2.mp3", "3.mp3"})
-            assertNotNull(clip, UtilStorage.getCacheFile(context, "jalnotia.koreanlistening/mp3/1", clip));
+        DownloadAudioActivity downloading = Robolectric.buildActivity(DownloadAudioActivity.class, download).create().get();
+        awaitDownloaded(1);
+        // a second topic downloads before the first is unzipped, each into its own file
+        GeneralEntry topic2 = new GeneralEntry();
+        topic2.setId(2);
+        topic2.setUrlAudio(context.getString(R.string.url_server) + "learningkorean-audio/audio/conversation/2.zip");
+        DownloadAudioActivity other = Robolectric.buildActivity(DownloadAudioActivity.class,
+                new Intent(context, DownloadAudioActivity.class).putExtra("EXTRA_GENERAL_ENTRY", topic2)).create().get();
+        awaitDownloaded(2);
+        TestUtil.waitUntil(() -> downloading.isFinishing() && other.isFinishing());
+        for (String clip : new String[]{"1/1.mp3", "1/2.mp3", "1/3.mp3", "2/4.mp3", "2/7.mp3"})
+            assertNotNull(clip, UtilStorage.getCacheFile(context, "jalnotia.koreanlistening/mp3", clip));
 
         level.restart().start().resume();
         int red = context.getColor(R.color.red_500_color);
@@ -102,6 +114,14 @@ public class ConversationTest {
         phraseRow(screen, 2).performClick();
         assertTrue(screen.mp.isPlaying());
         assertEquals(red, phraseColor(screen, 2));
+    }
+
+    /** Waits, without running the main thread, until a file in audio_tmp holds all of topic's zip. */
+    private void awaitDownloaded(int topic) throws Exception {
+        long size = Files.size(Paths.get("stubs/server/learningkorean-audio/audio/conversation/" + topic + ".zip"));
+        File tmp = UtilStorage.getStorageDirByMinFreeSpace(context, Def.SDCARD_FOLDER + "/" + Def.FOLDER_AUDIO_TMP_FOLDER, 0, true);
+        for (int i = 0; i < 400 && Arrays.stream(tmp.listFiles()).noneMatch(f -> f.length() == size); i++)
+            Thread.sleep(50);
     }
 
     @Test

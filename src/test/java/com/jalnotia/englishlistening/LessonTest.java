@@ -1,6 +1,7 @@
 package com.jalnotia.englishlistening;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.controller.ReferenceControl;
+import com.jalnotia.englishlistening.database.BookMarkDB;
 import com.jalnotia.englishlistening.database.ListeningDB;
 import com.jalnotia.englishlistening.fragment.FavoriteFragment;
 import com.jalnotia.englishlistening.fragment.OldLessonFragment;
@@ -64,6 +67,8 @@ public class LessonTest {
         TestUtil.waitUntil(() -> favourites.findViewById(R.id.ln_empty).getVisibility() == View.VISIBLE);
         ListView lessons = list(openFromMenu(home, R.id.menu_old_lesson, OldLessonFragment.class), R.id.listcategory);
         assertEquals(ALL, titles(lessons));
+        lessons.getChildAt(0).findViewById(R.id.img_translate).performClick(); // the description, from Korean
+        assertEquals("카페에서 음료를 주문해요.", shadowOf(home).getNextStartedActivity().getStringExtra(Def.EXTRA_WORD_TRANSLATE));
 
         lessons.getChildAt(0).findViewById(R.id.img_fav).performClick();
         ListView favs = list(openFromMenu(home, R.id.menu_fav, FavoriteFragment.class), R.id.list_fav);
@@ -124,7 +129,7 @@ public class LessonTest {
     }
 
     @Test
-    public void searchIconFiltersByTranscriptWordUntilCleared() throws Exception {
+    public void searchIconFiltersByTranscriptWordAndOpensTheLessonUntilCleared() throws Exception {
         HomeActivity home = buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.img_search).performClick();
         SearchActivity search = buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -133,8 +138,29 @@ public class LessonTest {
         ((EditText) search.findViewById(R.id.etsearch)).setText("따뜻한");
         TestUtil.waitUntil(() -> lessons.getCount() == 1);
         assertEquals(ALL.subList(0, 1), titles(lessons));
+
+        // the list keeps its entries: the second open (offline) plays the cached audio, the star keeps the mark
+        openAndPlay(search, lessons).pause().stop().destroy();
+        shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<LessonDetailActivity> again = openAndPlay(search, lessons);
+        again.get().findViewById(R.id.img_fav).performClick();
+        assertTrue(new BookMarkDB(search).getFavoriteLessonList().get(0).isDownloaded());
+        again.pause().stop().destroy();
+
         search.findViewById(R.id.img_delete).performClick();
         TestUtil.waitUntil(() -> lessons.getCount() == 4);
+    }
+
+    /** Taps the first row; the detail screen gets the intent through a Parcel, as from Android, and plays. */
+    private static ActivityController<LessonDetailActivity> openAndPlay(SearchActivity search, ListView lessons) throws Exception {
+        lessons.getChildAt(0).performClick();
+        Parcel parcel = Parcel.obtain();
+        shadowOf(search).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<LessonDetailActivity> detail = buildActivity(LessonDetailActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup();
+        TestUtil.waitUntil(() -> detail.get().streamingPlayer != null && detail.get().streamingPlayer.getMediaPlayer() != null
+                && detail.get().streamingPlayer.getMediaPlayer().isPlaying());
+        return detail;
     }
 
     /** Opens the side menu with its toolbar icon, taps the item, returns the new screen's view. */

@@ -22,7 +22,8 @@ public class AdmodJalnotiaAppActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jalnotia_prompt);
         final AppEntry app = (AppEntry) getIntent().getSerializableExtra("EXTRA_APP_ENTRY");
-        ReferenceControl.putIntValue(this, app.getStrpackage(), ReferenceControl.getIntValue(this, app.getStrpackage()) + 1);
+        if (savedInstanceState == null) // not again when the screen is made anew, as on a turn
+            ReferenceControl.putIntValue(this, app.getStrpackage(), ReferenceControl.getIntValue(this, app.getStrpackage()) + 1);
 
         ((TextView) findViewById(R.id.tv_prompt_title)).setText(app.getName());
         ((TextView) findViewById(R.id.tv_prompt_message)).setText(app.getDescription());
