@@ -90,11 +90,7 @@ public class ConversationTest {
         DownloadAudioActivity downloading = Robolectric.buildActivity(DownloadAudioActivity.class, download).create().get();
         awaitDownloaded(1);
         // a second topic downloads before the first is unzipped, each into its own file
-        GeneralEntry topic2 = new GeneralEntry();
-        topic2.setId(2);
-        topic2.setUrlAudio(context.getString(R.string.url_server) + "learningkorean-audio/audio/conversation/2.zip");
-        DownloadAudioActivity other = Robolectric.buildActivity(DownloadAudioActivity.class,
-                new Intent(context, DownloadAudioActivity.class).putExtra("EXTRA_GENERAL_ENTRY", topic2)).create().get();
+        DownloadAudioActivity other = Robolectric.buildActivity(DownloadAudioActivity.class, downloadIntent(2)).create().get();
         awaitDownloaded(2);
         TestUtil.waitUntil(() -> downloading.isFinishing() && other.isFinishing());
         for (String clip : new String[]{"1/1.mp3", "1/2.mp3", "1/3.mp3", "2/4.mp3", "2/7.mp3"})
@@ -114,6 +110,14 @@ public class ConversationTest {
         phraseRow(screen, 2).performClick();
         assertTrue(screen.mp.isPlaying());
         assertEquals(red, phraseColor(screen, 2));
+    }
+
+    /** The download screen's intent for topic ID, with the audio URL that ListeningDB gives a topic. */
+    private Intent downloadIntent(int id) {
+        GeneralEntry topic = new GeneralEntry();
+        topic.setId(id);
+        topic.setUrlAudio(context.getString(R.string.url_server) + "learningkorean-audio/audio/conversation/" + id + ".zip");
+        return new Intent(context, DownloadAudioActivity.class).putExtra("EXTRA_GENERAL_ENTRY", topic);
     }
 
     /** Waits, without running the main thread, until a file in audio_tmp holds all of topic's zip. */
@@ -146,11 +150,7 @@ public class ConversationTest {
 
     @Test
     public void failedDownloadShowsMessageAndFinishes() throws Exception {
-        GeneralEntry topic = new GeneralEntry();
-        topic.setId(99);
-        topic.setUrlAudio(context.getString(R.string.url_server) + "learningkorean-audio/audio/conversation/99.zip");
-        Intent intent = new Intent(context, DownloadAudioActivity.class).putExtra("EXTRA_GENERAL_ENTRY", topic);
-        DownloadAudioActivity downloading = Robolectric.buildActivity(DownloadAudioActivity.class, intent).setup().get();
+        DownloadAudioActivity downloading = Robolectric.buildActivity(DownloadAudioActivity.class, downloadIntent(99)).setup().get();
         TestUtil.waitUntil(downloading::isFinishing);
         assertEquals(context.getString(R.string.download_audio_failed), ShadowToast.getTextOfLatestToast());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -81,17 +80,15 @@ public class LessonTest {
     @Test
     public void lessonDownloadsMarksAndPlaysAudio() throws Exception {
         HomeActivity home = buildActivity(HomeActivity.class).setup().get();
-        list(openFromMenu(home, R.id.menu_old_lesson, OldLessonFragment.class), R.id.listcategory).getChildAt(0).performClick();
-        ActivityController<LessonDetailActivity> controller = buildActivity(LessonDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<LessonDetailActivity> controller = openAndPlay(home,
+                list(openFromMenu(home, R.id.menu_old_lesson, OldLessonFragment.class), R.id.listcategory));
         LessonDetailActivity detail = controller.get();
-        TestUtil.waitUntil(() -> detail.streamingPlayer != null && detail.streamingPlayer.getMediaPlayer() != null
-                && detail.streamingPlayer.getMediaPlayer().isPlaying());
         assertEquals(108460, UtilStorage.getCacheFile(detail, "jalnotia.koreanlistening/audio", "1.mp3").length());
         TextView time = detail.findViewById(R.id.tv_time_current);
         idle(5000);
         TestUtil.waitUntil(() -> time.getText().toString().equals("00:05"));
         View seek = detail.findViewById(R.id.seek_audio);
-        tap(seek, seek.getWidth() / 2f, seek.getHeight() / 2f);
+        TestUtil.tap(seek, seek.getWidth() / 2f, seek.getHeight() / 2f);
         TestUtil.waitUntil(() -> time.getText().toString().equals("00:08"));
         detail.findViewById(R.id.img_fav).performClick();
         TestUtil.screenshot(detail, "lesson-detail");
@@ -119,12 +116,12 @@ public class LessonTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         idle(100);
         View transcript = detail.findViewById(R.id.tv_transcript);
-        tap(transcript, 5, 5);
+        TestUtil.tap(transcript, 5, 5);
         Intent translate = shadowOf(detail).getNextStartedActivity();
         assertEquals(DictionaryActivity.class.getName(), translate.getComponent().getClassName());
         assertEquals("커피", translate.getStringExtra(Def.EXTRA_WORD_TRANSLATE));
         ReferenceControl.setTranslateSentence(detail, true);
-        tap(transcript, 5, 5);
+        TestUtil.tap(transcript, 5, 5);
         assertEquals("커피 한 잔 주세요.", shadowOf(detail).getNextStartedActivity().getStringExtra(Def.EXTRA_WORD_TRANSLATE));
     }
 
@@ -152,10 +149,10 @@ public class LessonTest {
     }
 
     /** Taps the first row; the detail screen gets the intent through a Parcel, as from Android, and plays. */
-    private static ActivityController<LessonDetailActivity> openAndPlay(SearchActivity search, ListView lessons) throws Exception {
+    private static ActivityController<LessonDetailActivity> openAndPlay(Activity screen, ListView lessons) throws Exception {
         lessons.getChildAt(0).performClick();
         Parcel parcel = Parcel.obtain();
-        shadowOf(search).getNextStartedActivity().writeToParcel(parcel, 0);
+        shadowOf(screen).getNextStartedActivity().writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         ActivityController<LessonDetailActivity> detail = buildActivity(LessonDetailActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup();
         TestUtil.waitUntil(() -> detail.get().streamingPlayer != null && detail.get().streamingPlayer.getMediaPlayer() != null
@@ -190,11 +187,5 @@ public class LessonTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -77,9 +77,14 @@ public final class TestUtil {
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         View root = activity.getWindow().getDecorView();
         assertTrue("off screen", x > 0 && y > 0 && x < root.getWidth() && y < root.getHeight());
+        tap(root, x, y);
+    }
+
+    /** Touches the view at (x, y) of its own and lifts the finger. */
+    public static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Lays the screen out and saves it as target/screens/NAME.png. */
