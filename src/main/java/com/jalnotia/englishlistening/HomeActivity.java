@@ -59,8 +59,8 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
     LinearLayout menu_app_jalnotia, menu_fav, menu_rating, menu_email, menuSetting;
 
     /**
-     * Written from Timer threads in onClick and read by handerChangeFragment; it starts at 1,
-     * matching the level-1 screen shown by default.
+     * Written from Timer threads in onClick, which also send it to handerChangeFragment as the
+     * message's what; it starts at 1, matching the level-1 screen shown by default.
      */
     int typeChangeFragment=1;
 
@@ -202,10 +202,10 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
     Handler handerChangeFragment = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // The value chosen by the last menu click picks the screen: 1 to 3 are the level
+            // The value that the message's menu click chose picks the screen: 1 to 3 are the level
             // lists, 4 the old lessons, 5 opens the writing screen, 8 favorites and 9 settings;
             // any other value does nothing.
-            switch(getTypeChangeFragment()) {
+            switch(msg.what) {
                 case 1:
                     changeFragment(LevelFragment.newInstance(1));
                     break;
@@ -241,8 +241,9 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         // Every item first toggles the menu through helper, then acts 300 ms later on a new Timer
-        // thread. Fragment switches go through handerChangeFragment to get back to the main
-        // thread; the other items call their action straight from the Timer thread.
+        // thread, which the task cancels so that it ends. Fragment switches go through
+        // handerChangeFragment to get back to the main thread; the other items call their action
+        // straight from the Timer thread.
         switch (view.getId()) {
             case com.jalnotia.koreanlistening.R.id.menu_level_1:
                 helper.changeStatus(helper.getState());
@@ -250,8 +251,9 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 timer1.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer1.cancel();
                         setTypeChangeFragment(1);
-                        handerChangeFragment.sendEmptyMessage(0);
+                        handerChangeFragment.sendEmptyMessage(1);
                     }
                 }, 300);
 
@@ -263,8 +265,9 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 timer2.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer2.cancel();
                         setTypeChangeFragment(2);
-                        handerChangeFragment.sendEmptyMessage(0);
+                        handerChangeFragment.sendEmptyMessage(2);
                     }
                 }, 300);
                 break;
@@ -275,8 +278,9 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 timer3.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer3.cancel();
                         setTypeChangeFragment(3);
-                        handerChangeFragment.sendEmptyMessage(0);
+                        handerChangeFragment.sendEmptyMessage(3);
                     }
                 }, 300);
                 break;
@@ -287,8 +291,9 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 timer4.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer4.cancel();
                         setTypeChangeFragment(4);
-                        handerChangeFragment.sendEmptyMessage(0);
+                        handerChangeFragment.sendEmptyMessage(4);
                     }
                 }, 300);
                 break;
@@ -299,8 +304,9 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 timer5.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer5.cancel();
                         setTypeChangeFragment(5);
-                        handerChangeFragment.sendEmptyMessage(0);
+                        handerChangeFragment.sendEmptyMessage(5);
                     }
                 }, 300);
                 break;
@@ -311,6 +317,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 timer6.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer6.cancel();
                         UtilFunction.share(HomeActivity.this, getString(com.androidnetworking.R.string.app_name), getString(com.jalnotia.koreanlistening.R.string.app_des));
                     }
                 }, 300);
@@ -322,6 +329,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 timer7.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer7.cancel();
                         Intent frontendActivity = new Intent(HomeActivity.this, JalnotiaAppActivity.class);
                         startActivity(frontendActivity);
                     }
@@ -334,8 +342,9 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 timer8.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer8.cancel();
                         setTypeChangeFragment(8);
-                        handerChangeFragment.sendEmptyMessage(0);
+                        handerChangeFragment.sendEmptyMessage(8);
                     }
                 }, 300);
                 break;
@@ -346,6 +355,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 timer9.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer9.cancel();
                         UtilFunction.gotoAppMarket(HomeActivity.this, getPackageName());
                     }
                 }, 300);
@@ -357,6 +367,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 timer10.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer10.cancel();
                         UtilFunction.sendFeedback(HomeActivity.this, getString(com.androidnetworking.R.string.app_name), getString(R.string.email_deverloper));
                     }
                 }, 300);
@@ -368,8 +379,9 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 timer11.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer11.cancel();
                         setTypeChangeFragment(9);
-                        handerChangeFragment.sendEmptyMessage(0);
+                        handerChangeFragment.sendEmptyMessage(9);
                     }
                 }, 300);
                 break;

@@ -195,6 +195,9 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
             imgPlayAllSound.setImageResource(com.jalnotia.koreanlistening.R.drawable.icon_pause);
         } else {
             imgPlayAllSound.setImageResource(com.jalnotia.koreanlistening.R.drawable.icon_play);
+            // A pause cancels the advance still pending from the last clip's end.
+            if (handlerDelay != null)
+                handlerDelay.removeCallbacksAndMessages(null);
 
             if (mp != null && mp.isPlaying()) {
                 mp.stop();
@@ -246,8 +249,11 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
                 FileInputStream fis = new FileInputStream(f);
                 // The stream can be closed once setDataSource returns, because MediaPlayer holds
                 // its own descriptor.
-                mp.setDataSource(fis.getFD());
-                fis.close();
+                try {
+                    mp.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
             }
 
             mp.prepare();
@@ -258,7 +264,9 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
             mp.start();
 
         } catch (Exception e) {
-            // On any failure the player is dropped, so the next call creates a new one.
+            // On any failure the player is released and dropped, so the next call creates a new
+            // one.
+            mp.release();
             mp = null;
             return false;
         }
@@ -296,8 +304,11 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
             File f = UtilStorage.getCacheFile(LevelDetailActivity.this, "jalnotia.koreanlistening" + File.separator + "mp3" + File.separator + categoryList.get(categoryPos).getId(), lstSpeak.get(indexCurrentEntry).getMp3());
             if (f != null) {
                 FileInputStream fis = new FileInputStream(f);
-                mp.setDataSource(fis.getFD());
-                fis.close();
+                try {
+                    mp.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
             }
             mp.prepare();
             mp.setVolume(1.0f, 1.0f);
@@ -373,8 +384,12 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
 
             setProgress();
         } catch (Exception e) {
-            // On failure the player is dropped, so the next play-all step creates a new one.
+            // On failure the player is released and dropped, and play-all stops with the play icon
+            // shown, so the next tap starts it again with a new player.
+            mp.release();
             mp = null;
+            isPlayingAllSound = false;
+            imgPlayAllSound.setImageResource(com.jalnotia.koreanlistening.R.drawable.icon_play);
             return false;
         }
         return true;
@@ -423,10 +438,11 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
                 if (obj == null)
                     return false;
 
-                lstSpeak = (ArrayList<GeneralEntry>) obj.getData();
+                ArrayList<GeneralEntry> entries = (ArrayList<GeneralEntry>) obj.getData();
                 // An empty result leaves the previous adapter and entries in place.
-                if (lstSpeak.size() == 0)
+                if (entries.size() == 0)
                     return false;
+                lstSpeak = entries;
                 adapter = new PhraseAdapter(LevelDetailActivity.this, com.jalnotia.koreanlistening.R.layout.item_phrase, lstSpeak, LevelDetailActivity.this);
                 listView.setAdapter(adapter);
                 gridView.setAdapter(adapter);

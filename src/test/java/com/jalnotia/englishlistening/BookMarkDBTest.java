@@ -30,6 +30,7 @@ public class BookMarkDBTest {
 
         db.removeRemindEntry(word);
         assertTrue(db.getAllRemindEntry().isEmpty());
-        assertTrue(db.isRemind(7));
+        assertEquals(1, db.getAllBookMarkEntry().size());
+        assertFalse(db.isRemind(7));
     }
 }

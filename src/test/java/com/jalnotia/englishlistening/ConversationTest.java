@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.common.UnZipTask;
+import com.jalnotia.englishlistening.common.Util;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
 import com.jalnotia.koreanlistening.R;
 
@@ -40,6 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -129,12 +133,23 @@ public class ConversationTest {
     }
 
     @Test
-    public void nextAndPreviousTopicWrap() throws Exception {
+    public void nextAndPreviousTopicWrapPastATopicWithoutPhrases() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(Util.getDatabaseCommunicatePath(context), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("insert into topic (_id, title, level) values (10, '빈 주제', 1)");
+        db.close();
         LevelDetailActivity screen = openTopic(2).get();
         TextView title = screen.findViewById(R.id.tv_title);
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long loaded = loads.getCompletedTaskCount();
+        screen.findViewById(R.id.img_next).performClick();
+        // once the empty topic's phrases are read, the rows still shown stay playable
+        TestUtil.waitUntil(() -> loads.getCompletedTaskCount() > loaded);
+        assertEquals("빈 주제", title.getText().toString());
+        phraseRow(screen, 0).performClick();
         screen.findViewById(R.id.img_next).performClick();
         TestUtil.waitUntil(() -> ((GeneralEntry) screen.adapter.getItem(0)).getId() == 1);
         assertEquals("인사", title.getText().toString());
+        screen.findViewById(R.id.img_prev).performClick();
         screen.findViewById(R.id.img_prev).performClick();
         TestUtil.waitUntil(() -> ((GeneralEntry) screen.adapter.getItem(0)).getId() == 8);
         assertEquals("숫자", title.getText().toString());

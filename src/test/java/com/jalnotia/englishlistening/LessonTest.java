@@ -1,6 +1,7 @@
 package com.jalnotia.englishlistening;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.controller.ReferenceControl;
 import com.jalnotia.englishlistening.database.BookMarkDB;
 import com.jalnotia.englishlistening.database.ListeningDB;
+import com.jalnotia.englishlistening.entry.GeneralEntry;
 import com.jalnotia.englishlistening.fragment.FavoriteFragment;
 import com.jalnotia.englishlistening.fragment.OldLessonFragment;
 import com.jalnotia.englishlistening.translate.DictionaryActivity;
@@ -112,6 +114,12 @@ public class LessonTest {
         Intent intent = new Intent(context, LessonDetailActivity.class).putExtra("EXTRA_LESSON_ENTRY", new ListeningDB(context).getAllLesson().get(0));
         LessonDetailActivity detail = buildActivity(LessonDetailActivity.class, intent).setup().get();
         assertEquals(context.getString(R.string.no_internet_connect_lesson_audio), ShadowToast.getTextOfLatestToast());
+        // a blank transcript has nothing to look up
+        GeneralEntry blank = new ListeningDB(context).getAllLesson().get(0);
+        blank.setTranscript(" ");
+        Activity blankDetail = buildActivity(LessonDetailActivity.class, new Intent(intent).putExtra("EXTRA_LESSON_ENTRY", blank)).setup().get();
+        TestUtil.tap(blankDetail.findViewById(R.id.tv_transcript), 5, 5);
+        assertNull(shadowOf(blankDetail).getNextStartedActivity());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         idle(100);

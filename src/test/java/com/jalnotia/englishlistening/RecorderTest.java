@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.Looper;
 
 import com.jalnotia.englishlistening.object.Recorder;
 
@@ -18,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 /** Job 15: a clip recorded for a phrase is found again and played back. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +37,10 @@ public class RecorderTest {
         recorder.stop();
         assertTrue(new Recorder(context, "How are you?").isRecorded());
         assertEquals(800, recorder.playSoundRecorded());
+        // the clip plays to its end; stopping then frees its player
+        MediaPlayer player = ReflectionHelpers.getField(recorder, "mp3Sound");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        recorder.stopPlayRecorded();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

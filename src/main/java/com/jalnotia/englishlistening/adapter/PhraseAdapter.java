@@ -157,7 +157,7 @@ public class PhraseAdapter extends BaseAdapter {
 
     /**
      * Reuses one player, and reset returns it to the idle state so a new source can be set.
-     * Returns false on any exception and drops the player, so the next call creates a fresh one.
+     * Returns false on any exception and releases the player, so the next call creates a fresh one.
      */
     protected boolean playSounds(GeneralEntry entry) {
         boolean playComplete = true;
@@ -182,10 +182,13 @@ public class PhraseAdapter extends BaseAdapter {
             if (myFile != null) {
                 //get FileInputStream
                 FileInputStream fis = new FileInputStream(myFile);
-                mp.setDataSource(fis.getFD());
                 // MediaPlayer keeps its own copy of the descriptor, so the stream can be closed
                 // once setDataSource returns.
-                fis.close();
+                try {
+                    mp.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
             }
             // prepare blocks the calling thread, which is the UI thread when called from a click.
             mp.prepare();
@@ -193,6 +196,7 @@ public class PhraseAdapter extends BaseAdapter {
             mp.setLooping(false);
             mp.start();
         } catch (Exception e) {
+            mp.release();
             mp = null;
             playComplete = false;
         }

@@ -74,6 +74,10 @@ public class UnZipTask {
 			ZipEntry entry = entries.nextElement();
 			isSuccess = unzipEntry(zipFile, entry, desFolder); 
 		} 
+		try {
+			zipFile.close();
+		} catch (IOException e) {
+		}
 		// free memory
 		System.gc();
 		return  isSuccess;

@@ -64,10 +64,10 @@ public class Util {
 			throw new IOException("Old location does not exist when transferring " + oldLocation + " to "  +newLocation);
 		if(!newLocation.exists())
 			newLocation.createNewFile();
-		BufferedInputStream reader = new BufferedInputStream( new FileInputStream(oldLocation) );
-		// Opening with append set to false truncates any existing target file.
-		BufferedOutputStream writer = new BufferedOutputStream( new FileOutputStream(newLocation, false));
-		try {
+		// Opening with append set to false truncates any existing target file. Both streams are
+		// closed in every case, and a failure to flush the target on close fails the copy.
+		try (BufferedInputStream reader = new BufferedInputStream( new FileInputStream(oldLocation) );
+			 BufferedOutputStream writer = new BufferedOutputStream( new FileOutputStream(newLocation, false))) {
 			byte[] buff = new byte[8192];
 			int numChars;
 			while ( (numChars = reader.read(  buff, 0, buff.length ) ) != -1) {
@@ -76,12 +76,6 @@ public class Util {
 		} catch( IOException ex ) {
 			// The rethrown exception carries only the two paths, not the original cause.
 			throw new IOException("IOException when transferring " + oldLocation.getPath() + " to " + newLocation.getPath());
-		} finally {
-			try {
-				writer.close();
-				reader.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 
@@ -147,7 +141,12 @@ public class Util {
 	
 	public static String getWordOrSentence(String txt,int pos, boolean isWord){
 		if (txt==null)return "";
+		// The tap offset counts the leading blanks that trim removes; a tap on them gives the
+		// first word.
+		pos = Math.max(0, pos - txt.indexOf(txt.trim()));
 		txt = txt.trim();
+		// Blank text holds nothing to look up.
+		if (txt.length()==0) return "";
 		return isWord ? getWordSingle(txt, pos): getWordSentence(txt, pos);
 	}
 	

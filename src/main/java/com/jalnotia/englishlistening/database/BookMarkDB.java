@@ -326,7 +326,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
 	}
 
 	/**
-	 * The row stays with is_remind 0, so isRemind still returns true for this id.
+	 * The row stays with is_remind 0, so isRemind returns false for this id.
 	 */
 	public long removeRemindEntry(GeneralEntry lessonEntry) {
 		if (lessonEntry == null)
@@ -336,7 +336,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
 	}
 
 	/**
-	 * True when any row has this word_id, whatever its is_remind value.
+	 * True when the row with this word_id has is_remind 1.
 	 */
 	public boolean isRemind(int id) {
 		if (db == null)
@@ -345,7 +345,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
 		synchronized (TAG) {
 			try {
 				Cursor cursor = db.rawQuery(String.format("select 1 from "
-						+ REMIND_TABLE + " where word_id=%d", id), null);
+						+ REMIND_TABLE + " where word_id=%d and is_remind=1", id), null);
 				if (cursor != null) {
 					flag = cursor.moveToFirst();
 					cursor.close();

@@ -61,8 +61,12 @@ public class Recorder {
 			File fileAudio = UtilStorage.createCacheFile(context, 1048576L,
 					"jalnotia.koreanlistening", "recorder",
 					getFileName(), false);
-			if (fileAudio == null)
+			if (fileAudio == null) {
+				// Released and dropped, so that a later start() tries again.
+				mRecorder.release();
+				mRecorder = null;
 				return;
+			}
 
 			mRecorder.setOutputFile(fileAudio.getAbsolutePath());
 			try {
@@ -70,8 +74,9 @@ public class Recorder {
 				mRecorder.start();
 				setRecording(true);
 			} catch (Exception e) {
-				// The recorder is dropped on failure so that a later start() builds a new one and
-				// tries again.
+				// The recorder is released and dropped on failure so that a later start() builds a
+				// new one and tries again.
+				mRecorder.release();
 				mRecorder = null;
 			}
 		}
@@ -122,16 +127,17 @@ public class Recorder {
 	}
 
 	/**
-	 * The player is released only while it is still playing; the reference is cleared in every
-	 * case.
+	 * A playing clip is stopped; the player is then released in every case and the reference
+	 * cleared.
 	 */
 	public void stopPlayRecorded() {
 		synchronized (this) {
 			try {
 				if (mp3Sound != null) {
 					if (mp3Sound.isPlaying()) {
-						mp3Sound.release();
+						mp3Sound.stop();
 					}
+					mp3Sound.release();
 				}
 			} catch (Exception e) {
 
@@ -157,13 +163,17 @@ public class Recorder {
 						getFileName());
 				if (file != null) {
 					FileInputStream fis = new FileInputStream(file);
-					mp3Sound.setDataSource(fis.getFD());
 					// The descriptor can be closed once setDataSource returns.
-					fis.close();
+					try {
+						mp3Sound.setDataSource(fis.getFD());
+					} finally {
+						fis.close();
+					}
 					mp3Sound.prepare();
 					mp3Sound.start();
 				}
 			} catch (Exception e) {
+				mp3Sound.release();
 				mp3Sound = null;
 			}
 		}

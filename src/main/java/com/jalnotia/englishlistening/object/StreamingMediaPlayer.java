@@ -33,7 +33,7 @@ public class StreamingMediaPlayer {
 	private int mediaLengthInSeconds;
 	private MediaPlayer mediaPlayer;
 	private File downloadingMediaFile;
-	private boolean isInterrupted;
+	private volatile boolean isInterrupted;
 	final Context context;
 	String filename;
 	Handler updateScreen;
@@ -76,9 +76,10 @@ public class StreamingMediaPlayer {
 		
 		Runnable r = new Runnable() {
 			public void run() {
-				// Runs until interrupt(); each pass sleeps 300 ms inside postUpdateScreen.
+				// Runs until interrupt(); each pass sleeps 300 ms, about three updates per second.
 				while (!isInterrupted) {
 					postUpdateScreen();
+					UtilFunction.sleep(300);
 				}
 			}
 		};
@@ -122,10 +123,6 @@ public class StreamingMediaPlayer {
 		Message msg = updateScreen.obtainMessage();
 		msg.obj = audioUpdate;
 		updateScreen.sendMessage(msg);
-		// Limits updates to about three per second. The sleep also blocks callers such as
-		// seekToTime.
-		UtilFunction.sleep(300);
-
 	}
 
 	protected void saveFile(String filename) {
@@ -167,18 +164,24 @@ public class StreamingMediaPlayer {
 		Runnable r = new Runnable() {
 			public void run() {
 				while (!isInterrupted) {
-					if (mediaPlayer == null) {
-						// A player is created only once at least MIN_BUFFER_FOR_PLAY KB are
-						// counted.
-						if (totalKbRead >= MIN_BUFFER_FOR_PLAY) {
-							try {
-								startMediaPlayer();
-							} catch (Exception e) {
+					// interrupt() waits for this pass, so it cannot release the player between the
+					// check and its use, and no player is started after it.
+					synchronized (StreamingMediaPlayer.this) {
+						if (isInterrupted)
+							break;
+						if (mediaPlayer == null) {
+							// A player is created only once at least MIN_BUFFER_FOR_PLAY KB are
+							// counted.
+							if (totalKbRead >= MIN_BUFFER_FOR_PLAY) {
+								try {
+									startMediaPlayer();
+								} catch (Exception e) {
+								}
 							}
+						} else if (mediaPlayer.getDuration()
+								- mediaPlayer.getCurrentPosition() <= 3000) {
+							transferBufferToMediaPlayer();
 						}
-					} else if (mediaPlayer.getDuration()
-							- mediaPlayer.getCurrentPosition() <= 3000) {
-						transferBufferToMediaPlayer();
 					}
 					UtilFunction.sleep(1500);
 				}
@@ -223,9 +226,15 @@ public class StreamingMediaPlayer {
 			}
 		});
 		FileInputStream fis = new FileInputStream(mediaFile);
-		mPlayer.setDataSource(fis.getFD());
-		mPlayer.prepare();
-		fis.close();
+		try {
+			mPlayer.setDataSource(fis.getFD());
+			mPlayer.prepare();
+		} catch (IOException e) {
+			mPlayer.release();
+			throw e;
+		} finally {
+			fis.close();
+		}
 
 		return mPlayer;
 	}
@@ -252,7 +261,9 @@ public class StreamingMediaPlayer {
 			Util.copyFile(downloadingMediaFile, tempFile);
 
 			mediaPlayer.pause();
+			MediaPlayer oldPlayer = mediaPlayer;
 			mediaPlayer = createMediaPlayer(tempFile);
+			oldPlayer.release();
 			mediaPlayer.seekTo(curPosition);
 
 			// Playback resumes if it was playing, or if the seek landed within 1 s of the end.
@@ -315,7 +326,7 @@ public class StreamingMediaPlayer {
 	/**
 	 * Ends both loops and makes seek calls no-ops until startStreaming clears the flag.
 	 */
-	public void interrupt() {
+	public synchronized void interrupt() {
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.stop();
