@@ -318,7 +318,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                     @Override
                     public void run() {
                         timer6.cancel();
-                        UtilFunction.share(HomeActivity.this, getString(com.androidnetworking.R.string.app_name), getString(com.jalnotia.koreanlistening.R.string.app_des));
+                        UtilFunction.share(HomeActivity.this, getString(com.jalnotia.koreanlistening.R.string.app_name), getString(com.jalnotia.koreanlistening.R.string.app_des));
                     }
                 }, 300);
                 break;
@@ -368,7 +368,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                     @Override
                     public void run() {
                         timer10.cancel();
-                        UtilFunction.sendFeedback(HomeActivity.this, getString(com.androidnetworking.R.string.app_name), getString(R.string.email_deverloper));
+                        UtilFunction.sendFeedback(HomeActivity.this, getString(com.jalnotia.koreanlistening.R.string.app_name), getString(R.string.email_deverloper));
                     }
                 }, 300);
                 break;

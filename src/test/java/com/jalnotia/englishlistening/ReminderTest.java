@@ -91,7 +91,7 @@ public class ReminderTest {
         ListView list = home.findViewById(R.id.list_fav);
         TestUtil.waitUntil(() -> list.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        TextView title = list.getChildAt(pos - list.getFirstVisiblePosition()).findViewById(butterknife.R.id.title);
+        TextView title = list.getChildAt(pos - list.getFirstVisiblePosition()).findViewById(R.id.title);
         assertEquals(lessonTitle, title.getText().toString());
         assertEquals(app.getColor(com.eaglecs.library.R.color.text_red_500_color), title.getCurrentTextColor());
     }

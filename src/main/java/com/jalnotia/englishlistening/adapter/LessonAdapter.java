@@ -100,7 +100,7 @@ public class LessonAdapter extends BaseAdapter implements Filterable {
             viewHolder = new ViewHolder();
             viewHolder.lnCategory = rowView.findViewById(R.id.item_general);
             viewHolder.lnTranslate = rowView.findViewById(R.id.ln_translate);
-            viewHolder.tvtitle = rowView.findViewById(butterknife.R.id.title);
+            viewHolder.tvtitle = rowView.findViewById(R.id.title);
             viewHolder.tvTranslate = rowView.findViewById(R.id.tv_translate);
             viewHolder.imgLesson = rowView.findViewById(R.id.img_lesson);
             viewHolder.imgFav = rowView.findViewById(R.id.img_fav);
