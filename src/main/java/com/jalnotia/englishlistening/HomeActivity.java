@@ -23,6 +23,7 @@ import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.jalnotia.englishlistening.awabeapp.JalnotiaAppActivity;
 import com.jalnotia.englishlistening.base.BaseActionBarActivity;
+import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.common.Util;
 import com.jalnotia.englishlistening.fragment.FavoriteFragment;
 import com.jalnotia.englishlistening.fragment.LevelFragment;
@@ -60,9 +61,9 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
 
     /**
      * Written from Timer threads in onClick, which also send it to handerChangeFragment as the
-     * message's what; it starts at 1, matching the level-1 screen shown by default.
+     * message's what; it starts at the level-1 screen, which is shown by default.
      */
-    int typeChangeFragment=1;
+    int typeChangeFragment=Def.TYPE_CHANGE_FRAGMENT_LEVEL_1;
 
     public int getTypeChangeFragment() {
         return typeChangeFragment;
@@ -113,7 +114,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
         initFragment();
 
         // Set Daily Alarm
-        Util.setAlarmLearnDaily(this,1);
+        Util.setAlarmLearnDaily(this,Def.NUM_DAY_ALARM_LEARN_DAILY);
         Util.setAlarmLearnWordFav(this);
 
         initImageLoader(this);
@@ -202,35 +203,34 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
     Handler handerChangeFragment = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // The value that the message's menu click chose picks the screen: 1 to 3 are the level
-            // lists, 4 the old lessons, 5 opens the writing screen, 8 favorites and 9 settings;
-            // any other value does nothing.
+            // The value that the message's menu click chose picks the screen; any other value does
+            // nothing.
             switch(msg.what) {
-                case 1:
+                case Def.TYPE_CHANGE_FRAGMENT_LEVEL_1:
                     changeFragment(LevelFragment.newInstance(1));
                     break;
 
-                case 2:
+                case Def.TYPE_CHANGE_FRAGMENT_LEVEL_2:
                     changeFragment(LevelFragment.newInstance(2));
                     break;
 
-                case 3:
+                case Def.TYPE_CHANGE_FRAGMENT_LEVEL_3:
                     changeFragment(LevelFragment.newInstance(3));
                     break;
 
-                case 4:
+                case Def.TYPE_CHANGE_FRAGMENT_OLD_LESSON:
                     changeFragment(new OldLessonFragment());
                     break;
 
-                case 5:
+                case Def.TYPE_CHANGE_OPEN_WRITING:
                     UtilFunction.startKoreanWriting(HomeActivity.this);
                     break;
 
-                case 8:
+                case Def.TYPE_CHANGE_FRAGMENT_FAVORITE:
                     changeFragment(new FavoriteFragment());
                     break;
 
-                case 9:
+                case Def.TYPE_CHANGE_FRAGMENT_SETTING:
                     changeFragment(new SettingFragment());
                     break;
             }
@@ -252,10 +252,10 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                     @Override
                     public void run() {
                         timer1.cancel();
-                        setTypeChangeFragment(1);
-                        handerChangeFragment.sendEmptyMessage(1);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_LEVEL_1);
+                        handerChangeFragment.sendEmptyMessage(Def.TYPE_CHANGE_FRAGMENT_LEVEL_1);
                     }
-                }, 300);
+                }, Def.DUR);
 
                 break;
 
@@ -266,10 +266,10 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                     @Override
                     public void run() {
                         timer2.cancel();
-                        setTypeChangeFragment(2);
-                        handerChangeFragment.sendEmptyMessage(2);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_LEVEL_2);
+                        handerChangeFragment.sendEmptyMessage(Def.TYPE_CHANGE_FRAGMENT_LEVEL_2);
                     }
-                }, 300);
+                }, Def.DUR);
                 break;
 
             case com.jalnotia.koreanlistening.R.id.menu_level_3:
@@ -279,10 +279,10 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                     @Override
                     public void run() {
                         timer3.cancel();
-                        setTypeChangeFragment(3);
-                        handerChangeFragment.sendEmptyMessage(3);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_LEVEL_3);
+                        handerChangeFragment.sendEmptyMessage(Def.TYPE_CHANGE_FRAGMENT_LEVEL_3);
                     }
-                }, 300);
+                }, Def.DUR);
                 break;
 
             case com.jalnotia.koreanlistening.R.id.menu_old_lesson:
@@ -292,10 +292,10 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                     @Override
                     public void run() {
                         timer4.cancel();
-                        setTypeChangeFragment(4);
-                        handerChangeFragment.sendEmptyMessage(4);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_OLD_LESSON);
+                        handerChangeFragment.sendEmptyMessage(Def.TYPE_CHANGE_FRAGMENT_OLD_LESSON);
                     }
-                }, 300);
+                }, Def.DUR);
                 break;
 
             case com.jalnotia.koreanlistening.R.id.menu_writing:
@@ -305,10 +305,10 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                     @Override
                     public void run() {
                         timer5.cancel();
-                        setTypeChangeFragment(5);
-                        handerChangeFragment.sendEmptyMessage(5);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_OPEN_WRITING);
+                        handerChangeFragment.sendEmptyMessage(Def.TYPE_CHANGE_OPEN_WRITING);
                     }
-                }, 300);
+                }, Def.DUR);
                 break;
 
             case com.jalnotia.koreanlistening.R.id.menu_share:
@@ -320,7 +320,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                         timer6.cancel();
                         UtilFunction.share(HomeActivity.this, getString(com.jalnotia.koreanlistening.R.string.app_name), getString(com.jalnotia.koreanlistening.R.string.app_des));
                     }
-                }, 300);
+                }, Def.DUR);
                 break;
 
             case com.jalnotia.koreanlistening.R.id.menu_app_jalnotia:
@@ -333,7 +333,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                         Intent frontendActivity = new Intent(HomeActivity.this, JalnotiaAppActivity.class);
                         startActivity(frontendActivity);
                     }
-                }, 300);
+                }, Def.DUR);
                 break;
 
             case com.jalnotia.koreanlistening.R.id.menu_fav:
@@ -343,10 +343,10 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                     @Override
                     public void run() {
                         timer8.cancel();
-                        setTypeChangeFragment(8);
-                        handerChangeFragment.sendEmptyMessage(8);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_FAVORITE);
+                        handerChangeFragment.sendEmptyMessage(Def.TYPE_CHANGE_FRAGMENT_FAVORITE);
                     }
-                }, 300);
+                }, Def.DUR);
                 break;
 
             case com.jalnotia.koreanlistening.R.id.menu_rating:
@@ -358,7 +358,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                         timer9.cancel();
                         UtilFunction.gotoAppMarket(HomeActivity.this, getPackageName());
                     }
-                }, 300);
+                }, Def.DUR);
                 break;
 
             case com.jalnotia.koreanlistening.R.id.menu_mail:
@@ -370,7 +370,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                         timer10.cancel();
                         UtilFunction.sendFeedback(HomeActivity.this, getString(com.jalnotia.koreanlistening.R.string.app_name), getString(R.string.email_deverloper));
                     }
-                }, 300);
+                }, Def.DUR);
                 break;
 
             case com.jalnotia.koreanlistening.R.id.menu_setting:
@@ -380,10 +380,10 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                     @Override
                     public void run() {
                         timer11.cancel();
-                        setTypeChangeFragment(9);
-                        handerChangeFragment.sendEmptyMessage(9);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_SETTING);
+                        handerChangeFragment.sendEmptyMessage(Def.TYPE_CHANGE_FRAGMENT_SETTING);
                     }
-                }, 300);
+                }, Def.DUR);
                 break;
         }
     }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.jalnotia.englishlistening.adapter.PhraseAdapter;
 import com.jalnotia.englishlistening.base.BaseActivity;
+import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.common.Util;
 import com.jalnotia.englishlistening.controller.ServerDataController;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
@@ -401,7 +402,7 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
 
     private void getCategoryListData() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(1);
+        mess.setMessId(Def.MESS_ID_GET_TOPIC_OF_LEVEL);
         mess.setData(level);
         // The handler is created on the main thread, so the callback can update views.
         new ServerDataController(this, new Handler(new Handler.Callback() {
@@ -425,7 +426,7 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
 
     private void getCategoryDetailData() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(2);
+        mess.setMessId(Def.MESS_ID_GET_TOPIC_OF_LEVEL_DETAIL);
         mess.setData(categoryList.get(categoryPos).getId());
         new ServerDataController(this, new Handler(new Handler.Callback() {
             @Override

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.jalnotia.englishlistening.adapter.LessonAdapter;
 import com.jalnotia.englishlistening.base.BaseActivity;
+import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.controller.ServerDataController;
 import com.jalnotia.englishlistening.database.BookMarkDB;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
@@ -126,7 +127,7 @@ public class SearchActivity extends BaseActivity {
 
     private void getdata() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(5);
+        mess.setMessId(Def.MESS_ID_GET_ALL_LESSON);
         new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // The fade starts right after the request is sent, without waiting for the data.
         UtilFunction.fadeInView(listView, 1000);

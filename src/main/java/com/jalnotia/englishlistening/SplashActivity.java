@@ -12,6 +12,7 @@ import android.os.Message;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.controller.ServerDataController;
 import com.jalnotia.koreanlistening.R;
 import com.google.android.gms.ads.MobileAds;
@@ -98,7 +99,7 @@ public class SplashActivity extends Activity {
 
     private void homeCopy() {
         WebserviceMess messServer = new WebserviceMess();
-        messServer.setMessId(3);
+        messServer.setMessId(Def.MESS_ID_CHECK_DB_ON_START_UP);
         // Any message from the controller opens HomeActivity. The message is not inspected, so the
         // app moves on whatever the request's outcome.
         new ServerDataController(this, new Handler(new Handler.Callback() {

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.database.ListeningDB;
 
 import eaglecs.lib.common.UtilStorage;
@@ -119,23 +120,22 @@ public class ServerDataController extends
     protected Object doInBackground(Void... params) {
 
         WebserviceMess response = new WebserviceMess();
-        // 1 = levels for a category, 2 = conversations for a level, 3 = database copy, 4 = lessons
-        // for a level, 5 = all lessons. Any other id returns an empty message with no id set.
+        // Any other id returns an empty message with no id set.
         switch (reqMessage.getMessId()) {
-            case 5:
+            case Def.MESS_ID_GET_ALL_LESSON:
                 response = getAllLesson();
                 break;
-            case 4:
+            case Def.MESS_ID_GET_LESSON_LIST:
                 response = getLessonList();
                 break;
 
-            case 3:
+            case Def.MESS_ID_CHECK_DB_ON_START_UP:
                 response = homeCopyDB();
                 break;
-            case 2:
+            case Def.MESS_ID_GET_TOPIC_OF_LEVEL_DETAIL:
                 response = getTopicLevelDetail();
                 break;
-            case 1:
+            case Def.MESS_ID_GET_TOPIC_OF_LEVEL:
                 response = getForLevel();
                 break;
         }

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jalnotia.englishlistening.adapter.TopicLevelAdapter;
 import com.jalnotia.englishlistening.common.AdsUtil;
+import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.controller.ServerDataController;
 import com.jalnotia.englishlistening.database.BookMarkDB;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
@@ -95,7 +96,7 @@ public class LevelFragment extends Fragment {
 
     private void getData(){
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(1);
+        mess.setMessId(Def.MESS_ID_GET_TOPIC_OF_LEVEL);
         mess.setData(level);
         ServerDataController controller = new ServerDataController(getActivity(), new Handler(new Handler.Callback() {
 

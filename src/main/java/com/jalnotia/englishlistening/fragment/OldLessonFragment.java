@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jalnotia.englishlistening.adapter.LessonAdapter;
 import com.jalnotia.englishlistening.common.AdsUtil;
+import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.controller.ServerDataController;
 import com.jalnotia.englishlistening.database.BookMarkDB;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
@@ -62,7 +63,7 @@ public class OldLessonFragment extends Fragment {
 
     private void getData(){
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(5);
+        mess.setMessId(Def.MESS_ID_GET_ALL_LESSON);
         ServerDataController controller = new ServerDataController(getActivity(), new Handler(new Handler.Callback() {
 
             @Override
