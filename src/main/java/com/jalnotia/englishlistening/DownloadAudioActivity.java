@@ -12,6 +12,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.jalnotia.englishlistening.common.Def;
+import com.jalnotia.englishlistening.common.DefMessage;
 import com.jalnotia.englishlistening.common.UnZipTask;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
 import com.jalnotia.koreanlistening.R;
@@ -39,7 +40,7 @@ public class DownloadAudioActivity extends Activity {
         setContentView(R.layout.activity_download_audio);
         progressBar = (ProgressBar) findViewById(R.id.progress_download);
         tvPercent = (TextView) findViewById(R.id.tv_percent);
-        entry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_GENERAL_ENTRY");
+        entry = (GeneralEntry) getIntent().getSerializableExtra(DefMessage.EXTRA_GENERAL_ENTRY);
         ((TextView) findViewById(R.id.tv_title)).setText(entry.getTitle());
 
         File tmpDir = UtilStorage.getStorageDirByMinFreeSpace(this,

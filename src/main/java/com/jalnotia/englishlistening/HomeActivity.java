@@ -124,7 +124,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
     private void initFragment(){
         // -1 means the extra is absent, which opens level 1; any other value opens favorites at
         // that position.
-        int entryPos = getIntent().getIntExtra("EXTRA_PHRASE_ENTRY_POS", -1);
+        int entryPos = getIntent().getIntExtra(Def.EXTRA_PHRASE_ENTRY_POS, -1);
         if(entryPos==-1){
             changeFragment(LevelFragment.newInstance(1));
         }else{

@@ -16,6 +16,8 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.jalnotia.englishlistening.base.BaseActivity;
+import com.jalnotia.englishlistening.common.Def;
+import com.jalnotia.englishlistening.common.DefMessage;
 import com.jalnotia.englishlistening.common.Util;
 import com.jalnotia.englishlistening.database.BookMarkDB;
 import com.jalnotia.englishlistening.entry.AudioUpdateEntry;
@@ -69,7 +71,7 @@ public class LessonDetailActivity extends BaseActivity {
         UtilFunction.changeSystemStatusBarColorId(R.color.main_jalnotia_status_bar, this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_lesson_detail);
-        lesson = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_LESSON_ENTRY");
+        lesson = (GeneralEntry) getIntent().getSerializableExtra(DefMessage.EXTRA_LESSON_ENTRY);
         // The carried entry's flags can be stale (SearchActivity keeps its list): take them from the bookmarks.
         new BookMarkDB(this).setLessonBookMark(new ArrayList<GeneralEntry>(Arrays.asList(lesson)));
 
@@ -141,8 +143,8 @@ public class LessonDetailActivity extends BaseActivity {
      * only), replacing any partial file.
      */
     private void loadAudio() {
-        String folder = "jalnotia.koreanlistening" + File.separator + "audio";
-        String name = lesson.getId() + ".mp3";
+        String folder = Def.SDCARD_FOLDER + File.separator + Def.SDCARD_AUDIO_FOLDER_NAME;
+        String name = lesson.getId() + Def.TYPE_MP3_NAME;
         File file = lesson.isDownloaded() ? UtilStorage.getCacheFile(this, folder, name) : null;
         if (file != null) {
             playAudio(file);
@@ -152,7 +154,7 @@ public class LessonDetailActivity extends BaseActivity {
             UtilMyToast.showMyMessage(this, getString(R.string.no_internet_connect_lesson_audio));
             return;
         }
-        final File dest = UtilStorage.createCacheFile(this, 10485760L, "jalnotia.koreanlistening", "audio", name, true);
+        final File dest = UtilStorage.createCacheFile(this, 10485760L, Def.SDCARD_FOLDER, Def.SDCARD_AUDIO_FOLDER_NAME, name, true);
         if (dest == null)
             return;
         AndroidNetworking.download(lesson.getUrlAudio(), dest.getParent(), dest.getName())

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.jalnotia.englishlistening.adapter.PhraseAdapter;
 import com.jalnotia.englishlistening.base.BaseActivity;
 import com.jalnotia.englishlistening.common.Def;
+import com.jalnotia.englishlistening.common.DefMessage;
 import com.jalnotia.englishlistening.common.Util;
 import com.jalnotia.englishlistening.controller.ServerDataController;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
@@ -67,8 +68,8 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         setContentView(com.jalnotia.koreanlistening.R.layout.activity_level_detail);
-        level = getIntent().getIntExtra("EXTRA_CONVERSATION_CATEGORY_LEVEL", 1);
-        categoryPos = getIntent().getIntExtra("EXTRA_CONVERSATION_CATEGORY_POSITION", 0);
+        level = getIntent().getIntExtra(DefMessage.EXTRA_CONVERSATION_CATEGORY_LEVEL, 1);
+        categoryPos = getIntent().getIntExtra(DefMessage.EXTRA_CONVERSATION_CATEGORY_POSITION, 0);
 
         tvTitle = (TextView) findViewById(com.jalnotia.koreanlistening.R.id.tv_title);
         imgPlayAllSound = (ImageView) findViewById(com.jalnotia.koreanlistening.R.id.img_play);
@@ -89,7 +90,7 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Util.translate(LevelDetailActivity.this, tvTitle.getText().toString(), "ko");
+                Util.translate(LevelDetailActivity.this, tvTitle.getText().toString(), Def.LANG_CODE_LEARNING);
 
             }
         });
@@ -179,7 +180,7 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
         }
         // Play-all only starts once the first clip of the category is in the cache. Until then a
         // tap does nothing.
-        File f = UtilStorage.getCacheFile(LevelDetailActivity.this, "jalnotia.koreanlistening" + File.separator + "mp3" + File.separator + categoryList.get(categoryPos).getId(), lstSpeak.get(0).getMp3());
+        File f = UtilStorage.getCacheFile(LevelDetailActivity.this, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_MP3_FOLDER + File.separator + categoryList.get(categoryPos).getId(), lstSpeak.get(0).getMp3());
         if (f == null) {
             return;
         }
@@ -245,7 +246,7 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
             adapter.setIndexCurrent(indexCurrentEntry);
             adapter.notifyDataSetChanged();
 
-            File f = UtilStorage.getCacheFile(LevelDetailActivity.this, "jalnotia.koreanlistening" + File.separator + "mp3" + File.separator + categoryList.get(categoryPos).getId(), lstSpeak.get(indexCurrentEntry).getMp3());
+            File f = UtilStorage.getCacheFile(LevelDetailActivity.this, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_MP3_FOLDER + File.separator + categoryList.get(categoryPos).getId(), lstSpeak.get(indexCurrentEntry).getMp3());
             if (f != null) {
                 FileInputStream fis = new FileInputStream(f);
                 // The stream can be closed once setDataSource returns, because MediaPlayer holds
@@ -302,7 +303,7 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
             adapter.setIndexCurrent(indexCurrentEntry);
             adapter.notifyDataSetChanged();
 
-            File f = UtilStorage.getCacheFile(LevelDetailActivity.this, "jalnotia.koreanlistening" + File.separator + "mp3" + File.separator + categoryList.get(categoryPos).getId(), lstSpeak.get(indexCurrentEntry).getMp3());
+            File f = UtilStorage.getCacheFile(LevelDetailActivity.this, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_MP3_FOLDER + File.separator + categoryList.get(categoryPos).getId(), lstSpeak.get(indexCurrentEntry).getMp3());
             if (f != null) {
                 FileInputStream fis = new FileInputStream(f);
                 try {
@@ -460,7 +461,7 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
      * returns.
      */
     private void downloadAudio() {
-        File f = UtilStorage.getCacheFile(LevelDetailActivity.this, "jalnotia.koreanlistening" + File.separator + "mp3" + File.separator + categoryList.get(categoryPos).getId(), lstSpeak.get(0).getMp3());
+        File f = UtilStorage.getCacheFile(LevelDetailActivity.this, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_MP3_FOLDER + File.separator + categoryList.get(categoryPos).getId(), lstSpeak.get(0).getMp3());
         if (f != null) {
             onClickPlay();
             return;
@@ -470,7 +471,7 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
             return;
         }
         Intent serviceIntent = new Intent(LevelDetailActivity.this, DownloadAudioActivity.class);
-        serviceIntent.putExtra("EXTRA_GENERAL_ENTRY", categoryList.get(categoryPos));
+        serviceIntent.putExtra(DefMessage.EXTRA_GENERAL_ENTRY, categoryList.get(categoryPos));
         startActivity(serviceIntent);
 
         isDownloading = true;
@@ -513,7 +514,7 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
         // Playing a single entry leaves play-all mode and shows the play icon again.
         isPlayingAllSound = false;
         imgPlayAllSound.setImageResource(com.jalnotia.koreanlistening.R.drawable.icon_play);
-        playSoundFromAsset("jalnotia.koreanlistening" + File.separator + "mp3" + File.separator + categoryList.get(categoryPos).getIdTopic() + File.separator + lstSpeak.get(pos).getMp3());
+        playSoundFromAsset(Def.SDCARD_FOLDER + File.separator + Def.SDCARD_MP3_FOLDER + File.separator + categoryList.get(categoryPos).getIdTopic() + File.separator + lstSpeak.get(pos).getMp3());
     }
 
     @Override

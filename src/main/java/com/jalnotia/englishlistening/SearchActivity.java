@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.jalnotia.englishlistening.adapter.LessonAdapter;
 import com.jalnotia.englishlistening.base.BaseActivity;
 import com.jalnotia.englishlistening.common.Def;
+import com.jalnotia.englishlistening.common.DefMessage;
 import com.jalnotia.englishlistening.controller.ServerDataController;
 import com.jalnotia.englishlistening.database.BookMarkDB;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
@@ -73,7 +74,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SearchActivity.this, LessonDetailActivity.class);
-                intent.putExtra("EXTRA_LESSON_ENTRY", lessonList.get(position));
+                intent.putExtra(DefMessage.EXTRA_LESSON_ENTRY, lessonList.get(position));
                 startActivity(intent);
             }
         });

@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import com.jalnotia.englishlistening.HomeActivity;
 import com.jalnotia.englishlistening.LessonDetailActivity;
+import com.jalnotia.englishlistening.common.Def;
+import com.jalnotia.englishlistening.common.DefMessage;
 import com.jalnotia.englishlistening.common.Util;
 import com.jalnotia.englishlistening.database.BookMarkDB;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
@@ -150,7 +152,7 @@ public class LessonAdapter extends BaseAdapter implements Filterable {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, LessonDetailActivity.class);
-                intent.putExtra("EXTRA_LESSON_ENTRY", entries.get(position));
+                intent.putExtra(DefMessage.EXTRA_LESSON_ENTRY, entries.get(position));
                 mContext.startActivity(intent);
             }
         });
@@ -159,7 +161,7 @@ public class LessonAdapter extends BaseAdapter implements Filterable {
             @Override
             public void onClick(View view) {
                 // This cast requires the adapter to be built with an Activity context.
-                Util.translate((Activity) mContext, entries.get(position).getDescription(), "ko");
+                Util.translate((Activity) mContext, entries.get(position).getDescription(), Def.LANG_CODE_LEARNING);
             }
         });
         return rowView;

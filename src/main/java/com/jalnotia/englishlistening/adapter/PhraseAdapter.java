@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import at.markushi.ui.CircleButton;
 
+import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.common.Util;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
 import com.jalnotia.englishlistening.interfaceobject.OnClickConversation;
@@ -149,7 +150,7 @@ public class PhraseAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // This cast requires the adapter to be built with an Activity context.
-                Util.translate((Activity) mContext, entry.getTitle(), "ko");
+                Util.translate((Activity) mContext, entry.getTitle(), Def.LANG_CODE_LEARNING);
             }
         });
         return rowView;
@@ -176,7 +177,7 @@ public class PhraseAdapter extends BaseAdapter {
             String nameFile = entry.getMp3();
             // Looks up the cached audio file. For example, topic 5 and mp3 "a.mp3" give
             // jalnotia.koreanlistening/mp3/5/a.mp3 under the app cache.
-            File myFile = UtilStorage.getCacheFile(mContext, "jalnotia.koreanlistening" + File.separator + "mp3" + File.separator + entry.getIdTopic(), nameFile);
+            File myFile = UtilStorage.getCacheFile(mContext, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_MP3_FOLDER + File.separator + entry.getIdTopic(), nameFile);
             // With no file, no source is set, so prepare throws. The catch below then returns
             // false.
             if (myFile != null) {

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.jalnotia.englishlistening.HomeActivity;
 import com.jalnotia.englishlistening.LevelDetailActivity;
+import com.jalnotia.englishlistening.common.Def;
+import com.jalnotia.englishlistening.common.DefMessage;
 import com.jalnotia.englishlistening.common.Util;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
 import com.jalnotia.koreanlistening.R;
@@ -114,8 +116,8 @@ public class TopicLevelAdapter extends BaseAdapter {
                 Intent intent = new Intent(mContext, LevelDetailActivity.class);
                 // The topic is passed as level plus its index in this list, not as an id. The
                 // order of entries therefore decides which topic opens.
-                intent.putExtra("EXTRA_CONVERSATION_CATEGORY_LEVEL", level);
-                intent.putExtra("EXTRA_CONVERSATION_CATEGORY_POSITION", position);
+                intent.putExtra(DefMessage.EXTRA_CONVERSATION_CATEGORY_LEVEL, level);
+                intent.putExtra(DefMessage.EXTRA_CONVERSATION_CATEGORY_POSITION, position);
                 mContext.startActivity(intent);
             }
         });
@@ -123,7 +125,7 @@ public class TopicLevelAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // mContext is already an Activity here, so no cast is needed.
-                Util.translate(mContext, entry.getTitle(), "ko");
+                Util.translate(mContext, entry.getTitle(), Def.LANG_CODE_LEARNING);
             }
         });
         return rowView;

@@ -187,14 +187,14 @@ public class ServerDataController extends
         response.setMessId(reqMessage.getMessId());
 
         File file = null;
-        int errorCode = 200;
+        int errorCode = Def.RST_CODE_OK;
         file = UtilStorage
                 .getCacheFile(
                         context,
-                        "jalnotia.koreanlistening"
+                        Def.SDCARD_FOLDER
                                 + File.separator
-                                + "data",
-                        "korean_listening_v1.db");
+                                + Def.SDCARD_DATA_FOLDER,
+                        Def.SDCARD_DB_NAME);
         // An existing file skips the copy, so the assets are copied only while no cached file is
         // found.
         if (file != null) {
@@ -203,15 +203,15 @@ public class ServerDataController extends
         }
         // 2L keeps the product in long: 2 * 1024 * 1024 = 2,097,152 bytes.
         file = UtilStorage.getStorageDirByMinFreeSpace(context,
-                "jalnotia.koreanlistening", 2L * 1024 * 1024, true);
+                Def.SDCARD_FOLDER, 2L * 1024 * 1024, true);
 
         if (file == null) {
-            response.setErrorCode(300);
+            response.setErrorCode(Def.RST_CODE_FAIL_SDCARD);
             return response;
         }
 
         UtilStorage.copyFileOrDir(context.getAssets(), context,
-                "data", file.getAbsolutePath());
+                Def.SDCARD_DATA_FOLDER, file.getAbsolutePath());
 
         response.setErrorCode(errorCode);
         return response;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.common.Util;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
 import com.jalnotia.koreanlistening.R;
@@ -91,11 +92,11 @@ public class ListeningDB {
 							.getColumnIndex("title")));
 					// Audio and image URLs are built only from the row id, so id 12 gives 12.mp3
 					// and 12.jpg on the server.
-					String url = context.getString(R.string.url_server) + "appdata/app/koreanlistening/mp3/"+entry.getId()+".mp3";
+					String url = context.getString(R.string.url_server) + "appdata/app/koreanlistening/mp3/"+entry.getId()+Def.TYPE_MP3_NAME;
 					entry.setUrlAudio(url);
 					entry.setDescription(cursor.getString(cursor
 							.getColumnIndex("descript")));
-					url = context.getString(R.string.url_server) + "appdata/app/koreanlistening/image/"+entry.getId()+".jpg";
+					url = context.getString(R.string.url_server) + "appdata/app/koreanlistening/image/"+entry.getId()+Def.TYPE_IMAGE_NAME;
 					entry.setImageUrl(url);
 					entry.setTranscript(cursor.getString(cursor.getColumnIndex("transcript")));
 					list.add(entry);
@@ -138,11 +139,11 @@ public class ListeningDB {
 				
 					entry.setTitle(cursor.getString(cursor
 							.getColumnIndex("title")));
-					String url = context.getString(R.string.url_server) + "appdata/app/koreanlistening/mp3/"+entry.getId()+".mp3";
+					String url = context.getString(R.string.url_server) + "appdata/app/koreanlistening/mp3/"+entry.getId()+Def.TYPE_MP3_NAME;
 					entry.setUrlAudio(url);
 					entry.setDescription(cursor.getString(cursor
 							.getColumnIndex("descript")));
-					url = context.getString(R.string.url_server) + "appdata/app/koreanlistening/image/"+entry.getId()+".jpg";
+					url = context.getString(R.string.url_server) + "appdata/app/koreanlistening/image/"+entry.getId()+Def.TYPE_IMAGE_NAME;
 					entry.setImageUrl(url);
 					entry.setTranscript(cursor.getString(cursor.getColumnIndex("transcript")));
 					list.add(entry);
@@ -261,7 +262,7 @@ public class ListeningDB {
 								.getColumnIndex("en")));
 					}
 					// Only a bare file name is stored, e.g. id 7 gives "7.mp3", not a full URL.
-					String mp3 = entry.getId()+".mp3";
+					String mp3 = entry.getId()+Def.TYPE_MP3_NAME;
 					entry.setMp3(mp3);
 					list.add(entry);
 				}

@@ -19,6 +19,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.jalnotia.englishlistening.LessonDetailActivity;
 import com.jalnotia.englishlistening.adapter.LessonAdapter;
 import com.jalnotia.englishlistening.common.AdsUtil;
+import com.jalnotia.englishlistening.common.Def;
+import com.jalnotia.englishlistening.common.DefMessage;
 import com.jalnotia.englishlistening.database.BookMarkDB;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
 import com.jalnotia.englishlistening.interfaceobject.OnClickPhrase;
@@ -51,7 +53,7 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase{
     public static FavoriteFragment newInstance(int posReminder){
         FavoriteFragment fragment = new FavoriteFragment();
         Bundle args = new Bundle();
-        args.putSerializable("EXTRA_PHRASE_ENTRY_POS", posReminder);
+        args.putSerializable(Def.EXTRA_PHRASE_ENTRY_POS, posReminder);
         fragment.setArguments(args);
         return fragment;
     }
@@ -65,7 +67,7 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase{
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if(bundle != null){
-            posReminder = bundle.getInt("EXTRA_PHRASE_ENTRY_POS", -1);
+            posReminder = bundle.getInt(Def.EXTRA_PHRASE_ENTRY_POS, -1);
         }
     }
 
@@ -85,7 +87,7 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase{
                 Intent intent = new Intent(getActivity(), LessonDetailActivity.class);
                 // Both views use the same entries list, so the clicked position indexes it
                 // directly.
-                intent.putExtra("EXTRA_LESSON_ENTRY", entries.get(position));
+                intent.putExtra(DefMessage.EXTRA_LESSON_ENTRY, entries.get(position));
                 getActivity().startActivity(intent);
             }
         });
@@ -93,7 +95,7 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), LessonDetailActivity.class);
-                intent.putExtra("EXTRA_LESSON_ENTRY", entries.get(position));
+                intent.putExtra(DefMessage.EXTRA_LESSON_ENTRY, entries.get(position));
                 getActivity().startActivity(intent);
             }
         });

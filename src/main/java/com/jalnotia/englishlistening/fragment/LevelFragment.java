@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.jalnotia.englishlistening.adapter.TopicLevelAdapter;
 import com.jalnotia.englishlistening.common.AdsUtil;
 import com.jalnotia.englishlistening.common.Def;
+import com.jalnotia.englishlistening.common.DefMessage;
 import com.jalnotia.englishlistening.controller.ServerDataController;
 import com.jalnotia.englishlistening.database.BookMarkDB;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
@@ -44,7 +45,7 @@ public class LevelFragment extends Fragment {
     public static LevelFragment newInstance(int level){
         LevelFragment fragment = new LevelFragment();
         Bundle args = new Bundle();
-        args.putSerializable("EXTRA_CATEGOEY_LEVEL", level);
+        args.putSerializable(DefMessage.EXTRA_CATEGOEY_LEVEL, level);
         fragment.setArguments(args);
         return fragment;
     }
@@ -56,16 +57,16 @@ public class LevelFragment extends Fragment {
         if(bundle != null){
             // getInt returns 0 if the key is missing from a present bundle. Saved state, read
             // next, overrides the argument.
-            level = bundle.getInt("EXTRA_CATEGOEY_LEVEL");
+            level = bundle.getInt(DefMessage.EXTRA_CATEGOEY_LEVEL);
         }
         if(savedInstanceState != null){
-            level = savedInstanceState.getInt("EXTRA_CATEGOEY_LEVEL");
+            level = savedInstanceState.getInt(DefMessage.EXTRA_CATEGOEY_LEVEL);
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putSerializable("EXTRA_CATEGOEY_LEVEL", level);
+        outState.putSerializable(DefMessage.EXTRA_CATEGOEY_LEVEL, level);
         super.onSaveInstanceState(outState);
     }
 

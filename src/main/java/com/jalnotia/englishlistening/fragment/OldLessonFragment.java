@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.jalnotia.englishlistening.adapter.LessonAdapter;
 import com.jalnotia.englishlistening.common.AdsUtil;
 import com.jalnotia.englishlistening.common.Def;
+import com.jalnotia.englishlistening.common.DefMessage;
 import com.jalnotia.englishlistening.controller.ServerDataController;
 import com.jalnotia.englishlistening.database.BookMarkDB;
 import com.jalnotia.englishlistening.entry.GeneralEntry;
@@ -39,7 +40,7 @@ public class OldLessonFragment extends Fragment {
     public static OldLessonFragment newInstance(int level){
         OldLessonFragment fragment = new OldLessonFragment();
         Bundle args = new Bundle();
-        args.putSerializable("EXTRA_CATEGOEY_LEVEL", level);
+        args.putSerializable(DefMessage.EXTRA_CATEGOEY_LEVEL, level);
         fragment.setArguments(args);
         return fragment;
     }

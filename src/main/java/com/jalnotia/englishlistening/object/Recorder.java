@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 
+import com.jalnotia.englishlistening.common.Def;
+
 import eaglecs.lib.common.UtilStorage;
 
 import java.io.File;
@@ -27,8 +29,8 @@ public class Recorder {
 		this.name = name;
 		// The recorded flag starts true only when a file for this name already exists in the
 		// recorder cache folder.
-		if (UtilStorage.getCacheFile(context, "jalnotia.koreanlistening"
-				+ File.separator + "recorder", getFileName()) != null) {
+		if (UtilStorage.getCacheFile(context, Def.SDCARD_FOLDER
+				+ File.separator + Def.SDCARD_RECORD_FOLDER_NAME, getFileName()) != null) {
 			isRecorded = true;
 		} else {
 			isRecorded = false;
@@ -59,7 +61,7 @@ public class Recorder {
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			File fileAudio = UtilStorage.createCacheFile(context, 1048576L,
-					"jalnotia.koreanlistening", "recorder",
+					Def.SDCARD_FOLDER, Def.SDCARD_RECORD_FOLDER_NAME,
 					getFileName(), false);
 			if (fileAudio == null) {
 				// Released and dropped, so that a later start() tries again.
@@ -159,7 +161,7 @@ public class Recorder {
 					mp3Sound = new MediaPlayer();
 				}
 				File file = UtilStorage.getCacheFile(context,
-						"jalnotia.koreanlistening" + File.separator + "recorder",
+						Def.SDCARD_FOLDER + File.separator + Def.SDCARD_RECORD_FOLDER_NAME,
 						getFileName());
 				if (file != null) {
 					FileInputStream fis = new FileInputStream(file);

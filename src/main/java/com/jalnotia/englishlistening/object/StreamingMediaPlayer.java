@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import com.jalnotia.englishlistening.common.Def;
 import com.jalnotia.englishlistening.common.Util;
 import com.jalnotia.englishlistening.entry.AudioUpdateEntry;
 
@@ -129,10 +130,10 @@ public class StreamingMediaPlayer {
 		FileInputStream in = null;
 		FileOutputStream out = null;
 		try {
-			File file = UtilStorage.getCacheFile(context, "jalnotia.koreanlistening"
-					+ File.separator + "audio_tmp", CACHE_FILE_NAME, KB_UNIT);
+			File file = UtilStorage.getCacheFile(context, Def.SDCARD_FOLDER
+					+ File.separator + Def.FOLDER_AUDIO_TMP_FOLDER, CACHE_FILE_NAME, KB_UNIT);
 			File fileAudio = UtilStorage.createCacheFile(context, 10485760L,
-					"jalnotia.koreanlistening", "audio", filename, false);
+					Def.SDCARD_FOLDER, Def.SDCARD_AUDIO_FOLDER_NAME, filename, false);
 			if (file != null) {
 				in = new FileInputStream(file);
 				out = new FileOutputStream(fileAudio);
@@ -255,8 +256,8 @@ public class StreamingMediaPlayer {
 			boolean wasPlaying = mediaPlayer.isPlaying();
 			int curPosition = mediaPlayer.getCurrentPosition();
 			File tempFile = UtilStorage.createCacheFile(context, 10485760L,
-					"jalnotia.koreanlistening", "audio_tmp",
-					"playingMedia" + (counter++) + ".mp3", false);
+					Def.SDCARD_FOLDER, Def.FOLDER_AUDIO_TMP_FOLDER,
+					"playingMedia" + (counter++) + Def.TYPE_MP3_NAME, false);
 			// The player reads a snapshot copy, not the file that is still being written.
 			Util.copyFile(downloadingMediaFile, tempFile);
 
@@ -278,9 +279,9 @@ public class StreamingMediaPlayer {
 			}
 			// The counter now points at the next slot, so this removes an older copy and keeps the
 			// one just loaded.
-			File file = UtilStorage.getCacheFile(context, "jalnotia.koreanlistening"
-					+ File.separator + "audio_tmp", "playingMedia" + (counter)
-					+ ".mp3");
+			File file = UtilStorage.getCacheFile(context, Def.SDCARD_FOLDER
+					+ File.separator + Def.FOLDER_AUDIO_TMP_FOLDER, "playingMedia" + (counter)
+					+ Def.TYPE_MP3_NAME);
 			if (file != null) {
 				file.delete();
 			}
