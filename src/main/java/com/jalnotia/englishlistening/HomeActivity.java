@@ -1,6 +1,7 @@
 package com.jalnotia.englishlistening;
 
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -193,7 +194,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
     private void changeFragment(Fragment targetFragment) {
         // Each call replaces whatever is in main_fragment under the tag "fragment", so only one
         // screen fragment is held there at a time.
-        getFragmentManager().beginTransaction().replace(com.jalnotia.koreanlistening.R.id.main_fragment, targetFragment, "fragment").setTransitionStyle(4099).commit();
+        getFragmentManager().beginTransaction().replace(com.jalnotia.koreanlistening.R.id.main_fragment, targetFragment, "fragment").setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
     }
 
     /**

@@ -74,7 +74,6 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
         tvTitle = (TextView) findViewById(com.jalnotia.koreanlistening.R.id.tv_title);
         imgPlayAllSound = (ImageView) findViewById(com.jalnotia.koreanlistening.R.id.img_play);
         imgRepeat = (ImageView) findViewById(com.jalnotia.koreanlistening.R.id.img_repeat);
-        imgRepeat = (ImageView) findViewById(com.jalnotia.koreanlistening.R.id.img_repeat);
         imgAutoNext = (ImageView) findViewById(com.jalnotia.koreanlistening.R.id.img_auto_next);
         progressBar = (ProgressBar) findViewById(com.jalnotia.koreanlistening.R.id.progressVoice);
         listView = (ListView) findViewById(com.jalnotia.koreanlistening.R.id.listtopic);
@@ -470,9 +469,9 @@ public class LevelDetailActivity extends BaseActivity implements OnClickConversa
             UtilMyToast.showMessage(getString(R.string.no_internet_connect_download_audio), LevelDetailActivity.this);
             return;
         }
-        Intent serviceIntent = new Intent(LevelDetailActivity.this, DownloadAudioActivity.class);
-        serviceIntent.putExtra(DefMessage.EXTRA_GENERAL_ENTRY, categoryList.get(categoryPos));
-        startActivity(serviceIntent);
+        Intent downloadIntent = new Intent(LevelDetailActivity.this, DownloadAudioActivity.class);
+        downloadIntent.putExtra(DefMessage.EXTRA_GENERAL_ENTRY, categoryList.get(categoryPos));
+        startActivity(downloadIntent);
 
         isDownloading = true;
     }

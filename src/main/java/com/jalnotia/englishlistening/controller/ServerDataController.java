@@ -147,18 +147,18 @@ public class ServerDataController extends
         mess.setMessId(reqMessage.getMessId());
         // For ids 1, 2 and 4 the request data must be an Integer. Other types throw
         // ClassCastException, and null throws NullPointerException on unboxing.
-        int catetoryIndex = (Integer) reqMessage.getData();
+        int level = (Integer) reqMessage.getData();
         mess.setData(new ListeningDB(context)
-                .getForLevel(catetoryIndex));
+                .getForLevel(level));
         return mess;
     }
 
     private WebserviceMess getTopicLevelDetail() {
         WebserviceMess mess = new WebserviceMess();
         mess.setMessId(reqMessage.getMessId());
-        int level = (Integer) reqMessage.getData();
+        int topicId = (Integer) reqMessage.getData();
         mess.setData(new ListeningDB(context)
-                .getListConversationPhare(level));
+                .getListConversationPhare(topicId));
         return mess;
     }
 

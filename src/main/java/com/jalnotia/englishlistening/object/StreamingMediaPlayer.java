@@ -246,7 +246,7 @@ public class StreamingMediaPlayer {
 			counter = 0;
 		}
 		try {
-			if ((isInterrupted)) {
+			if (isInterrupted) {
 				return;
 			}
 			// Skips the reload when the player already holds all but about 2 s of the estimated
