@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-/** Jobs 11-13: menu actions, the maker's other apps, what leaving a screen shows. */
+/** Menu actions, the maker's other apps, what leaving a screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsTest {
     private Context context;

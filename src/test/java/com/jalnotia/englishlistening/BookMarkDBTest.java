@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: word bookmarks. */
+/** Word bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class BookMarkDBTest {
     @Test

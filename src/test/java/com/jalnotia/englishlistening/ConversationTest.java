@@ -47,7 +47,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 4: the conversation screen, its audio download (DownloadAudioActivity, UnZipTask) and its controls. */
+/** The conversation screen, its audio download (DownloadAudioActivity, UnZipTask) and its controls. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // under legacy graphics the list does not lay its rows out again
 public class ConversationTest {

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 
-/** Jobs 1-3: start, home screen with the side menu, the topics of a level. */
+/** Start, home screen with the side menu, the topics of a level. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private Context context;

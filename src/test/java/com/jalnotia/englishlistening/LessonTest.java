@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5-8: old lessons, lesson detail with its audio, favourites and search, driven from HomeActivity. */
+/** Old lessons, lesson detail with its audio, favourites and search, driven from HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LessonTest {

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-/** Job 15: a clip recorded for a phrase is found again and played back. */
+/** A clip recorded for a phrase is found again and played back. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
     @Test
