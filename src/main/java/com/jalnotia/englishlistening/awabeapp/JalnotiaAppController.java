@@ -57,13 +57,17 @@ public class JalnotiaAppController extends AsyncTask<Void, Void, Object> {
             return mess;
         try {
             SQLiteDatabase database = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
-            // This app itself is left out: the list holds the maker's other apps.
-            Cursor cursor = database.rawQuery("SELECT name, package, description FROM app WHERE package != ? ORDER BY _id",
-                    new String[]{context.getPackageName()});
-            while (cursor.moveToNext())
-                list.add(new AppEntry(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
-            cursor.close();
-            database.close();
+            try {
+                // This app itself is left out: the list holds the maker's other apps.
+                Cursor cursor = database.rawQuery("SELECT name, package, description FROM app WHERE package != ? ORDER BY _id",
+                        new String[]{context.getPackageName()});
+                while (cursor.moveToNext())
+                    list.add(new AppEntry(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
+                cursor.close();
+            } finally {
+                // Also when the query fails, as on a file that opens but is no database.
+                database.close();
+            }
         } catch (SQLiteException e) {
             // A download that is no database (cut short, an error page) leaves the list empty.
             list.clear();
